@@ -8,7 +8,6 @@ import com.st.microxplorer.maingui.IOConfigurator;
 import java.awt.Component;
 import java.awt.Container;
 import java.io.File;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -20,16 +19,19 @@ import javax.swing.JToolBar;
 
 import org.junit.Test;
 
+import updateserver.UpdateServer;
+
 /**
- * J1: the stand-in host loads the plug-in as its loader does.
+ * J1: the stand-in host loads the plug-in as its loader does; its start-up check finds updates.
  */
 public class PluginStartTest
 {
     @Test
     public void hostLoadsPluginMenusToolbarAndUserFiles() throws Exception
     {
-        File clHome = Files.createTempDirectory("home").toFile();
-        System.setProperty("user.home", clHome.getPath());
+        File clHome = Fixture.newHome();
+        UpdateServer clServer = Fixture.startServer(Fixture.SERVER_ROOT, null);
+        Fixture.writeProxyIni(new File(clHome, ".stm32cubemx/plugins/updater"), clServer.getPort(), "");
 
         Updater.main(new String[0]);
 
@@ -47,6 +49,8 @@ public class PluginStartTest
 
         JToolBar clToolBar = (JToolBar) ((Container) clFrame.getContentPane().getComponent(0)).getComponent(0);
         assertTrue(clToolBar.getComponent(0) instanceof JButton);
+        // the start-up check fetches the catalogue, which holds a newer software: the button shows
+        Fixture.waitFor("the updater button", () -> clToolBar.getComponent(0).isVisible());
 
         File clUpdaterFolder = new File(clHome, ".stm32cubemx/plugins/updater");
         assertTrue(new File(clUpdaterFolder, "updater.ini").isFile());

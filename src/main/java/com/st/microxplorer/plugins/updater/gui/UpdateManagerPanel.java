@@ -700,6 +700,7 @@ public class UpdateManagerPanel extends JPanel implements GuiConstants, EngineCo
 		// The table is rebuilt from scratch. The editor is cancelled first so an open checkbox
 		// editor does not write into a row that no longer exists.
 		m_clUpdaterTableRowList.clear();
+		m_iUpdate = 0;
 
     	// No new value => stop edition before updateTableModel
     	if ( m_clUpdateTable.getCellEditor() != null)
@@ -729,8 +730,7 @@ public class UpdateManagerPanel extends JPanel implements GuiConstants, EngineCo
 			UpdaterTableRow clUpdaterTableRow = new UpdaterTableRow( clSoftConfig, false, bSoftDownLoadWait);
 			m_clUpdaterTableRowList.add( clUpdaterTableRow);
 
-			// m_iUpdate gathers the same bits as getCheckUpdate. It is never reset, so it
-			// accumulates across repeated checks.
+			// m_iUpdate gathers the same bits as getCheckUpdate for the current check.
 			m_iUpdate |= 1;
 		}
 		
@@ -775,8 +775,7 @@ public class UpdateManagerPanel extends JPanel implements GuiConstants, EngineCo
 			}
 		}
 		
-		// If there are no updates at all, the "New Releases" title is dropped. This only happens
-		// while m_iUpdate has stayed 0.
+		// If there are no updates at all, the "New Releases" title is dropped.
 		if ( m_iUpdate == 0)
 		{
 			m_clUpdaterTableRowList.clear();
