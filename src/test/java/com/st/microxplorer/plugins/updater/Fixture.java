@@ -2,6 +2,7 @@ package com.st.microxplorer.plugins.updater;
 
 import static org.junit.Assert.fail;
 
+import com.st.microxplorer.plugins.updater.engine.MainUpdater;
 import com.st.microxplorer.plugins.updater.util.FileExtend;
 
 import java.awt.Component;
@@ -39,6 +40,39 @@ public class Fixture
         File clHome = Files.createTempDirectory("home").toFile();
         System.setProperty("user.home", clHome.getPath());
         return clHome;
+    }
+
+    public static UpdateServer server;
+
+    /**
+     * A plug-in type MainUpdater in a new home, reaching the stand-in server on that folder, with
+     * FW.F4.1.26.0 in the repository, once its start-up check is over.
+     */
+    public static MainUpdater startUpdater(File clServerRoot) throws Exception
+    {
+        File clHome = newHome();
+        server = startServer(clServerRoot, null);
+        writeProxyIni(new File(clHome, ".stm32cubemx/plugins/updater"), server.getPort(), "");
+        unzip("firmware/stm32cube_fw_f4_v1260.zip", new File(clHome, "STM32Cube/Repository"));
+        MainUpdater clUpdater = new MainUpdater(null, 0, "MX.4.6.0", HOST.getAbsolutePath(),
+                new File(HOST, "db").getAbsolutePath(), false, null);
+        waitFor("the start-up check", () -> !clUpdater.isWorking());
+        return clUpdater;
+    }
+
+    /** Stops the server and closes every window. */
+    public static void cleanUp() throws IOException
+    {
+        server.close();
+        for (Window clWindow : Window.getWindows())
+        {
+            clWindow.dispose();
+        }
+    }
+
+    public static File home(String sPath)
+    {
+        return new File(System.getProperty("user.home"), sPath);
     }
 
     public static UpdateServer startServer(File clRoot, String sCredentials) throws IOException

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import com.st.microxplorer.plugins.updater.gui.UpdateManagerDialog;
 import com.st.microxplorer.plugins.updater.util.ParameterSetting;
 
-import java.awt.Window;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
@@ -21,36 +20,15 @@ import javax.swing.SwingUtilities;
 import org.junit.After;
 import org.junit.Test;
 
-import updateserver.UpdateServer;
-
 /**
  * J2: Check for Updates, driven through MainUpdater and its Check Update Manager.
  */
 public class CheckForUpdatesTest
 {
-    private UpdateServer m_clServer;
-    private File m_clHome;
-
     @After
     public void stopServer() throws Exception
     {
-        m_clServer.close();
-        for (Window clWindow : Window.getWindows())
-        {
-            clWindow.dispose();
-        }
-    }
-
-    private MainUpdater startUpdater(File clServerRoot) throws Exception
-    {
-        m_clHome = newHome();
-        m_clServer = startServer(clServerRoot, null);
-        writeProxyIni(new File(m_clHome, ".stm32cubemx/plugins/updater"), m_clServer.getPort(), "");
-        unzip("firmware/stm32cube_fw_f4_v1260.zip", new File(m_clHome, "STM32Cube/Repository"));
-        MainUpdater clUpdater = new MainUpdater(null, 0, "MX.4.6.0", HOST.getAbsolutePath(),
-                new File(HOST, "db").getAbsolutePath(), false, null);
-        waitFor("the start-up check", () -> !clUpdater.isWorking());
-        return clUpdater;
+        cleanUp();
     }
 
     /** Ticks the rows of the Check Update Manager whose text holds one of the names. */
@@ -83,12 +61,12 @@ public class CheckForUpdatesTest
         click(clDialog, "Install Now");
 
         assertTrue(answerMessage().startsWith("New STM32CubeMX Software has been downloaded."));
-        File clRepository = new File(m_clHome, "STM32Cube/Repository");
+        File clRepository = home("STM32Cube/Repository");
         waitFor("the refreshed list", () -> find(clDialog, JLabel.class).stream()
                 .anyMatch(clLabel -> String.valueOf(clLabel.getText()).contains("New Software releases are available.")));
         assertTrue(read(new File(clRepository, "STM32Cube_FW_F4_V1.26.0/package.xml")).contains("Patch=\"FW.F4.1.26.1\""));
         assertTrue(new File(clRepository, "STM32Cube_FW_F4_V1.27.0/package.xml").isFile());
-        File clUpdaterFolder = new File(m_clHome, ".stm32cubemx/plugins/updater");
+        File clUpdaterFolder = home(".stm32cubemx/plugins/updater");
         assertTrue(new File(clUpdaterFolder, "loadedSoftware/STM32CubeMX.exe").isFile());
         ParameterSetting clIni = new ParameterSetting();
         clIni.load(new File(clUpdaterFolder, "updater.ini").getPath());
@@ -110,7 +88,7 @@ public class CheckForUpdatesTest
         click(select("FW.F4.1.27.0"), "Install Now");
 
         assertTrue(answerMessage().contains("stm32cube_fw_f4_v1270.zip (MD5 file checksum is not good)"));
-        File clRepository = new File(m_clHome, "STM32Cube/Repository");
+        File clRepository = home("STM32Cube/Repository");
         assertFalse(new File(clRepository, "stm32cube_fw_f4_v1270.zip").exists());
         assertFalse(new File(clRepository, "STM32Cube_FW_F4_V1.27.0").exists());
     }
@@ -122,6 +100,6 @@ public class CheckForUpdatesTest
         MainUpdater clUpdater = startUpdater(clServerRoot);
 
         assertFalse(clUpdater.checkProxyConnection());
-        assertTrue(read(new File(m_clHome, ".stm32cubemx/plugins/updater/updater.ini")).contains("Test=1"));
+        assertTrue(read(home(".stm32cubemx/plugins/updater/updater.ini")).contains("Test=1"));
     }
 }
