@@ -139,6 +139,11 @@ public class StandAloneUpdater extends JFrame implements EngineConstants,GuiCons
      */
     private PropertyChangeSupport m_clProgressBarSignal;
 
+    /**
+     * Lock of the single running instance, held as long as this JVM runs
+     */
+    private static FileLock m_clInstanceLock = null;
+
 
     /**
      * StandAloneUpdater constructor
@@ -716,8 +721,8 @@ public class StandAloneUpdater extends JFrame implements EngineConstants,GuiCons
         try
         {
             // The lock file in the per-user folder keeps a single updater running per user.
-            // tryLock() returns null when another process already holds the lock, and this method
-            // never releases the lock or closes the file, so the lock lasts as long as this JVM.
+            // tryLock() returns null when another process already holds the lock; the lock is kept
+            // in a static field, so it is not collected and lasts as long as this JVM.
             clRandomFile = new RandomAccessFile(sUpdaterUserDir + "lockupdater.txt", "rw");
             FileChannel clFileChannel = clRandomFile.getChannel();
             clFileLock = clFileChannel.tryLock();
@@ -732,6 +737,7 @@ public class StandAloneUpdater extends JFrame implements EngineConstants,GuiCons
             }
             else
             {
+                m_clInstanceLock = clFileLock;
                 bRet=true;
             }
         } 

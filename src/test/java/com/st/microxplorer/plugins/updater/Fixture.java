@@ -99,6 +99,7 @@ public class Fixture
 
     public static void unzip(String sArchive, File clFolder)
     {
+        clFolder.mkdirs();
         new FileExtend(new File(SERVER_ROOT, "static/software/" + sArchive).getPath()).unzip(clFolder.getPath() + "/", null);
     }
 
