@@ -267,7 +267,7 @@ public interface EngineConstants
   
   /*-[ FTPSERVER CONSTANT ]-------------------------------------------*/
 
-  public final static String FtpServer_Login="";
+  public final static String FtpServer_Login="anonymous";
   public final static String FtpServer_Password="";
 
   /*-[ Result copy after Restart variables Constants ]-------------------------------------------*/

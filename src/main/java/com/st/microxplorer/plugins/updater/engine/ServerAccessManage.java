@@ -431,8 +431,8 @@ import org.apache.commons.net.ftp.FTPHTTPClient;
             m_clFtpClient.connect(sServerAddress);
             System.out.println("Connected to " + sServerAddress);
 
-            // Logs in with an empty user name and password.
-            m_clFtpClient.login("", "");
+            // Logs in as the mirror's anonymous user.
+            m_clFtpClient.login(FtpServer_Login, FtpServer_Password);
             // Passive mode is set after login so data connections are opened from the client side,
             // as proxies and firewalls usually require.
             m_clFtpClient.enterLocalPassiveMode();
