@@ -39,7 +39,7 @@ public class Untar {
 		try (TarArchiveInputStream clTarStream = new TarArchiveInputStream(new BZip2CompressorInputStream(
 				new BufferedInputStream(new FileInputStream(m_sArchivePathName))))) {
 			TarArchiveEntry clEntry;
-			while ((clEntry = clTarStream.getNextTarEntry()) != null) {
+			while ((clEntry = clTarStream.getNextEntry()) != null) {
 				File clFile = new File(m_clOutputFolder, clEntry.getName());
 				if (clEntry.isDirectory()) {
 					clFile.mkdirs();
