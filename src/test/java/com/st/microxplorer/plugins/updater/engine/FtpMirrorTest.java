@@ -11,13 +11,11 @@ import com.st.microxplorer.plugins.updater.util.ParameterSetting;
 import java.beans.PropertyChangeSupport;
 import java.io.File;
 import java.nio.file.Files;
-import java.util.Collections;
 
 import org.apache.ftpserver.FtpServer;
 import org.apache.ftpserver.FtpServerFactory;
 import org.apache.ftpserver.listener.ListenerFactory;
 import org.apache.ftpserver.usermanager.impl.BaseUser;
-import org.apache.ftpserver.usermanager.impl.WritePermission;
 import org.junit.Test;
 
 /**
@@ -41,18 +39,15 @@ public class FtpMirrorTest
         clUser.setName("anonymous");
         clUser.setPassword("");
         clUser.setHomeDirectory(clMirror.getPath());
-        clUser.setAuthorities(Collections.singletonList(new WritePermission()));
         clFactory.getUserManager().save(clUser);
         FtpServer clServer = clFactory.createServer();
         clServer.start();
         try
         {
-            File clHome = newHome();
-            writeProxyIni(new File(clHome, "updater"), 0, "");
+            File clIniFile = new File(newHome(), "updater.ini");
+            Files.write(clIniFile.toPath(), "[Proxy]\r\nType=0\r\n".getBytes());
             ParameterSetting clIni = new ParameterSetting();
-            clIni.load(new File(clHome, "updater/updater.ini").getPath());
-            Files.write(new File(clHome, "updater/updater.ini").toPath(), "[Proxy]\r\nType=0\r\n".getBytes());
-            clIni.reload();
+            clIni.load(clIniFile.getPath());
             ServerAccessManage clAccess = new ServerAccessManage(clIni);
             PropertyChangeSupport clSignal = new PropertyChangeSupport(this);
             File clDestination = Files.createTempDirectory("download").toFile();

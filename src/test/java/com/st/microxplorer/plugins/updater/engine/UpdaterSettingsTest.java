@@ -9,7 +9,6 @@ import com.st.microxplorer.plugins.updater.gui.SettingChoiceTab;
 import com.st.microxplorer.plugins.updater.gui.UpdaterSettingDialog;
 import com.st.microxplorer.plugins.updater.util.ParameterSetting;
 
-import java.io.File;
 import java.util.List;
 
 import javax.swing.AbstractButton;
