@@ -50,14 +50,28 @@ public class Fixture
      */
     public static MainUpdater startUpdater(File clServerRoot) throws Exception
     {
-        File clHome = newHome();
-        server = startServer(clServerRoot, null);
-        writeProxyIni(new File(clHome, ".stm32cubemx/plugins/updater"), server.getPort(), "");
+        File clHome = serveNewHome(clServerRoot);
         unzip("firmware/stm32cube_fw_f4_v1260.zip", new File(clHome, "STM32Cube/Repository"));
         MainUpdater clUpdater = new MainUpdater(null, 0, "MX.4.6.0", HOST.getAbsolutePath(),
                 new File(HOST, "db").getAbsolutePath(), false, null);
         waitFor("the start-up check", () -> !clUpdater.isWorking());
         return clUpdater;
+    }
+
+    /**
+     * A new home whose plug-in updater.ini holds the manual proxy setting, as the Connection
+     * Parameters tab writes it, reaching the stand-in server (started on that folder).
+     */
+    public static File serveNewHome(File clServerRoot) throws IOException
+    {
+        File clHome = newHome();
+        server = startServer(clServerRoot, null);
+        File clUpdaterFolder = new File(clHome, ".stm32cubemx/plugins/updater");
+        clUpdaterFolder.mkdirs();
+        Files.write(new File(clUpdaterFolder, "updater.ini").toPath(),
+                ("[Proxy]\r\nType=2\r\nHttpName=127.0.0.1\r\nHttpPort=" + server.getPort() + "\r\n")
+                        .getBytes(StandardCharsets.ISO_8859_1));
+        return clHome;
     }
 
     /** Stops the server and closes every window. */
@@ -80,16 +94,6 @@ public class Fixture
         UpdateServer clServer = new UpdateServer(0, clRoot, sCredentials);
         clServer.start();
         return clServer;
-    }
-
-    /** updater.ini with the manual proxy setting, as the Connection Parameters tab writes it. */
-    public static File writeProxyIni(File clUpdaterFolder, int iPort, String sMore) throws IOException
-    {
-        clUpdaterFolder.mkdirs();
-        File clIni = new File(clUpdaterFolder, "updater.ini");
-        Files.write(clIni.toPath(), ("[Proxy]\r\nType=2\r\nHttpName=127.0.0.1\r\nHttpPort=" + iPort + "\r\n" + sMore)
-                .getBytes(StandardCharsets.ISO_8859_1));
-        return clIni;
     }
 
     public static String read(File clFile) throws IOException

@@ -27,9 +27,7 @@ public class HostTasksTest
     @Before
     public void startHost() throws Exception
     {
-        File clHome = newHome();
-        server = startServer(SERVER_ROOT, null);
-        writeProxyIni(new File(clHome, ".stm32cubemx/plugins/updater"), server.getPort(), "");
+        serveNewHome(SERVER_ROOT);
         System.setProperty("cubemx.install", HOST.getAbsolutePath());
         IOConfigurator.main(new String[0]);
         m_clUpdater = new Updater();

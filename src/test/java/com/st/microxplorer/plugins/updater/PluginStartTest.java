@@ -19,8 +19,6 @@ import javax.swing.JToolBar;
 
 import org.junit.Test;
 
-import updateserver.UpdateServer;
-
 /**
  * J1: the stand-in host loads the plug-in as its loader does; its start-up check finds updates.
  */
@@ -29,9 +27,7 @@ public class PluginStartTest
     @Test
     public void hostLoadsPluginMenusToolbarAndUserFiles() throws Exception
     {
-        File clHome = Fixture.newHome();
-        UpdateServer clServer = Fixture.startServer(Fixture.SERVER_ROOT, null);
-        Fixture.writeProxyIni(new File(clHome, ".stm32cubemx/plugins/updater"), clServer.getPort(), "");
+        File clHome = Fixture.serveNewHome(Fixture.SERVER_ROOT);
 
         Updater.main(new String[0]);
 
