@@ -838,8 +838,10 @@ public class MainUpdater implements EngineConstants, GuiConstants, UpdtXmlConsta
 					}
 					else
 					{
-						// The firmware presence is checked again after the download. Busy or
-						// not-found results count as failure.
+						// The firmware presence is checked again after the download, on a fresh
+						// scan of the repository: the start-up check that follows the download may
+						// still hold the status. Busy or not-found results count as failure.
+						this.m_clComputerCheck.checkFirmwareVersions(this.m_clIniFileInfo.getProperty("Path", "RepositoryPath"));
 						int iRet = checkFirmwareName(sFirmwareName);
 						if((iRet == Updater_ReturnFoundCte) || (iRet == Updater_ReturnFoundSameReleaseCte))
 						{
