@@ -24,10 +24,12 @@ public class IOConfigurator
     private static String m_sDataBaseVersion = "";
 
     //-----------------------------------------------------------------------------------------------
-    //! \brief Opens the main window: a Help menu and a toolbar panel the plug-in loader fills.
+    //! \brief Opens the main window: a Help menu and a toolbar panel the plug-in loader fills. A
+    //!        new start uses the default database path again.
     //-----------------------------------------------------------------------------------------------
     public static void main(String[] args)
     {
+        m_sDataBasePath = null;
         try
         {
             SwingUtilities.invokeAndWait(new Runnable()

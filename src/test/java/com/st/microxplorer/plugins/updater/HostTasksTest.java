@@ -79,6 +79,19 @@ public class HostTasksTest
     }
 
     @Test
+    public void firmwareTaskReleasesItsLockAndRefusesFirmwareNotOnServer() throws Exception
+    {
+        String sInstalled = "STM32Cube FW_F4 V1.27.0";
+        assertEquals(true, m_clUpdater.getSpecificTask(5, sInstalled));
+        waitFor("the check after the download", () -> !m_clUpdater.isBusy());
+        assertEquals(true, m_clUpdater.getSpecificTask(5, sInstalled));
+        String sMissing = "STM32Cube FW_L4 V1.17.0";
+        assertEquals(0, m_clUpdater.getSpecificTask(4, sMissing));
+        assertEquals(true, m_clUpdater.getSpecificTask(5, sMissing));
+        assertEquals(false, m_clUpdater.getSpecificTask(5, "STM32Cube FW_H7 V1.0.0"));
+    }
+
+    @Test
     public void urlTaskRefusesMalformedRequestAndKeepsExistingFile() throws Exception
     {
         List<Object> clMalformed = new ArrayList<Object>(Arrays.asList(false, true));

@@ -768,6 +768,7 @@ public class MainUpdater implements EngineConstants, GuiConstants, UpdtXmlConsta
 				if((m_clComputerCheck.getFirmware(sRelease) != null) && (m_clComputerCheck.getDataBase(sDbRelease) != null))
 				{
 					bRet = true; // already present in Repository
+					removeDownloadLock();
 				}
 				else    // else download and install files
 				{
@@ -849,6 +850,11 @@ public class MainUpdater implements EngineConstants, GuiConstants, UpdtXmlConsta
 						}
 					}
 				}
+			}
+			else	// not on Server
+			{
+				bRet = false;
+				removeDownloadLock();
 			}
 		}
 	return bRet;
