@@ -560,6 +560,7 @@ public class StandAloneUpdater extends JFrame implements EngineConstants,GuiCons
         JDialog clDialog = clOptionpane.createDialog(null, m_sTitle);
         clDialog.setAlwaysOnTop(true);
         clDialog.setVisible(true);
+        clDialog.dispose();
     }
 
     /**
@@ -728,11 +729,13 @@ public class StandAloneUpdater extends JFrame implements EngineConstants,GuiCons
             clFileLock = clFileChannel.tryLock();
             /*
              * if already running => dispose and exit
+             * a software update run goes on: the updater that starts it may still hold the lock
              */
-            if (clFileLock == null)
+            if ((clFileLock == null) && !((args.length != 0) && args[0].equals("SoftUpdate")))
             {
-                // A second start only shows this dialog and returns without creating the frame.
-                // The lock is not obtained, so the running instance keeps sole ownership.
+                // A second start only shows this dialog, disposed once closed, and returns without
+                // creating the frame, so the process ends. The lock is not obtained, so the running
+                // instance keeps sole ownership.
                 showMessageDialog("STM32Cube Updater is already using and is on Tray.","STM32Cube Updater",JOptionPane.ERROR_MESSAGE);
             }
             else

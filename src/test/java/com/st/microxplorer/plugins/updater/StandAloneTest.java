@@ -1,6 +1,7 @@
 package com.st.microxplorer.plugins.updater;
 
 import static com.st.microxplorer.plugins.updater.Fixture.*;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -11,34 +12,40 @@ import java.awt.PopupMenu;
 import java.awt.SystemTray;
 import java.awt.TrayIcon;
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
-import java.util.Scanner;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 
 /**
- * J6: the stand-alone tray program on a display with a system tray (Debian's trayer).
+ * J6 and J7: the stand-alone tray program on a display with a system tray (Debian's trayer).
  */
 public class StandAloneTest
 {
-    /** A second start, run in another process: prints the message it shows, then exits. */
+    /** A second start, run in another process: prints the message it shows, then returns. */
     public static void main(String[] args) throws Exception
     {
-        try
-        {
-            new Thread(() -> StandAloneUpdater.main(new String[0])).start();
-            System.out.println(answerMessage());
-        }
-        finally
-        {
-            System.exit(0);
-        }
+        new Thread(() -> StandAloneUpdater.main(new String[0])).start();
+        System.out.println(answerMessage());
+    }
+
+    /** Runs that main class in another process with that home; true if it ended within 30 s. */
+    private static boolean runs(File clHome, File clOutput, String... sArguments) throws Exception
+    {
+        List<String> sCommand = new ArrayList<String>(Arrays.asList("java", "-Duser.home=" + clHome, "-cp",
+                System.getProperty("java.class.path")));
+        sCommand.addAll(Arrays.asList(sArguments));
+        Process clProcess = new ProcessBuilder(sCommand).redirectErrorStream(true).redirectOutput(clOutput).start();
+        boolean bEnded = clProcess.waitFor(30, TimeUnit.SECONDS);
+        clProcess.destroyForcibly();
+        return bEnded;
     }
 
     @Test
-    public void trayIconMenuSettingsAndSingleInstance() throws Exception
+    public void trayIconMenuSettingsSingleInstanceAndSelfUpdate() throws Exception
     {
         Process clTrayer = new ProcessBuilder("trayer", "--edge", "bottom").start();
         try
@@ -64,23 +71,21 @@ public class StandAloneTest
             click(clSettings, "Cancel");
             System.gc();
 
-            Process clSecond = new ProcessBuilder("java", "-Duser.home=" + clHome, "-cp",
-                    System.getProperty("java.class.path"), StandAloneTest.class.getName()).redirectErrorStream(true).start();
-            Thread clWatchdog = new Thread(() -> {
-                try
-                {
-                    clSecond.waitFor(60, TimeUnit.SECONDS);
-                }
-                catch (InterruptedException clException)
-                {
-                }
-                clSecond.destroyForcibly();
-            });
-            clWatchdog.start();
-            Scanner clOutput = new Scanner(clSecond.getInputStream()).useDelimiter("\\A");
-            String sOutput = clOutput.hasNext() ? clOutput.next() : "";
-            assertTrue(sOutput, sOutput.contains("STM32Cube Updater is already using and is on Tray."));
+            File clOutput = new File(clHome, "second.txt");
+            assertTrue("the refused start ends", runs(clHome, clOutput, StandAloneTest.class.getName()));
+            assertTrue(read(clOutput), read(clOutput).contains("STM32Cube Updater is already using and is on Tray."));
             assertEquals(1, SystemTray.getSystemTray().getTrayIcons().length);
+
+            // J7: the software update this updater starts for itself runs while it holds the lock
+            File clInstall = new File(clHome, "STM32CubeUpdater");
+            clInstall.mkdirs();
+            unzip("utility/stm32cube_up_v470.zip", new File(clHome, ".stm32cubeup/loadedSoftware"));
+            File clIni = new File(clHome, ".stm32cubeup/updater.ini");
+            Files.write(clIni.toPath(), ("[Path]\r\nSoftwarePath=" + clInstall + "\r\n[ReStart]\r\nSoftCopy=1\r\n").getBytes());
+            assertTrue(runs(clHome, clOutput, StandAloneUpdater.class.getName(), "SoftUpdate", "UP"));
+            assertEquals(read(clOutput), "new software\n", read(new File(clInstall, "STM32CubeUpdater.exe")));
+            assertArrayEquals(new String[0], new File(clHome, ".stm32cubeup/loadedSoftware").list());
+            assertTrue(read(clIni).contains("SoftCopy=2"));
         }
         finally
         {
