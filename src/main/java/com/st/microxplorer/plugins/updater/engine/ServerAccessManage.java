@@ -26,6 +26,7 @@ import java.util.List;
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
 
+import org.apache.commons.net.ftp.FTP;
 import org.apache.commons.net.ftp.FTPClient;
 import org.apache.commons.net.ftp.FTPClientConfig;
 import org.apache.commons.net.ftp.FTPFile;
@@ -436,6 +437,8 @@ import org.apache.commons.net.ftp.FTPHTTPClient;
             // Passive mode is set after login so data connections are opened from the client side,
             // as proxies and firewalls usually require.
             m_clFtpClient.enterLocalPassiveMode();
+            // Packs are binary: the default ASCII type would rewrite their line ends.
+            m_clFtpClient.setFileType(FTP.BINARY_FILE_TYPE);
             System.out.println("FTP Server connection OK");
             bFound = true;
         }

@@ -27,8 +27,13 @@ public class FtpMirrorTest
     public void fileMatchingTheNameIsDownloadedUnderThatName() throws Exception
     {
         File clMirror = Files.createTempDirectory("mirror").toFile();
-        File clArchive = new File(SERVER_ROOT, "static/software/firmware/stm32cube_fw_f4_v1270.zip");
-        Files.copy(clArchive.toPath(), new File(clMirror, "en.stm32cube_fw_f4_v1270.zip").toPath());
+        // binary bytes with CR LF pairs
+        byte[] bArchive = new byte[20000];
+        for (int iIndex = 0; iIndex < bArchive.length; iIndex++)
+        {
+            bArchive[iIndex] = (byte) "\r\n\0\377".charAt(iIndex % 4);
+        }
+        Files.write(new File(clMirror, "en.stm32cube_fw_f4_v1270.zip").toPath(), bArchive);
 
         FtpServerFactory clFactory = new FtpServerFactory();
         ListenerFactory clListener = new ListenerFactory();
@@ -54,7 +59,7 @@ public class FtpMirrorTest
 
             assertTrue(clAccess.openFtpConnexion("127.0.0.1", clSignal));
             assertTrue(clAccess.readFtpFile("stm32cube_fw_f4_v1270.zip", clDestination.getPath() + "/", clSignal));
-            assertArrayEquals(Files.readAllBytes(clArchive.toPath()),
+            assertArrayEquals(bArchive,
                     Files.readAllBytes(new File(clDestination, "stm32cube_fw_f4_v1270.zip").toPath()));
             assertTrue(clAccess.closeFtpConnexion());
 
