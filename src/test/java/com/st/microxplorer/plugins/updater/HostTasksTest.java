@@ -69,6 +69,7 @@ public class HostTasksTest
 
         assertEquals(0, m_clUpdater.getSpecificTask(4, sFirmware));
         assertEquals(true, m_clUpdater.getSpecificTask(5, sFirmware));
+        waitFor("the check after the download", () -> !m_clUpdater.isBusy());
         assertEquals(1, m_clUpdater.getSpecificTask(4, sFirmware));
         assertTrue(read(home("STM32Cube/Repository/STM32Cube_FW_L4_V1.16.0/package.xml")).contains("FW.L4.1.16.1"));
 

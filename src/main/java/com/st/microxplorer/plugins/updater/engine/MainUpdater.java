@@ -825,6 +825,13 @@ public class MainUpdater implements EngineConstants, GuiConstants, UpdtXmlConsta
 
 					// BarProgress Dialog Visible and wait for Return
 					this.m_clProgressBarDialog.startProgressBar(this.m_clMainWindowFrame, true);
+					// The thread may show the bar before the call above, which then returns at once:
+					// the load itself is waited for.
+					try
+					{
+						this.m_clLoadFilesThread.join();
+					}
+					catch(InterruptedException clException) {}
 
 					System.out.println("loadFirmwareName : ProgressBar Return now");
 
@@ -839,12 +846,12 @@ public class MainUpdater implements EngineConstants, GuiConstants, UpdtXmlConsta
 					}
 					else
 					{
-						// The firmware presence is checked again after the download, on a fresh
-						// scan of the repository: the start-up check that follows the download may
-						// still hold the status. Busy or not-found results count as failure.
-						this.m_clComputerCheck.checkFirmwareVersions(this.m_clIniFileInfo.getProperty("Path", "RepositoryPath"));
-						int iRet = checkFirmwareName(sFirmwareName);
-						if((iRet == Updater_ReturnFoundCte) || (iRet == Updater_ReturnFoundSameReleaseCte))
+						// The firmware presence is checked again after the download, on a scan of
+						// the repository of its own: the start-up check that follows the download
+						// may still hold the status and the shared list. Not found counts as failure.
+						ComputerFile clRepository = new ComputerFile();
+						clRepository.checkFirmwareVersions(this.m_clIniFileInfo.getProperty("Path", "RepositoryPath"));
+						if(clRepository.checkFirmwareRelease(sRelease) != 0)
 						{
 							bRet = true;
 						}
