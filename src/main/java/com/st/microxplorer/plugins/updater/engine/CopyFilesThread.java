@@ -157,7 +157,7 @@ public class CopyFilesThread extends Thread implements EngineConstants, GuiConst
           {
             // Counts copy candidates in advance so copyRecursiveFolder can report a percentage;
             // copying stops at zero files, which keeps that division safe.
-            countRecursiveFolder(clRootFolder, clAllFolderFilter, clNoPointFileFilter);
+            countRecursiveFolder(clRootFolder, clAllFolderFilter, clNoZipFileFilter);
             System.out.println("Count Files OK : " + m_iTotalFiles + " files.");
             if (m_clProgressBarSignal != null) {
               m_clProgressBarSignal.firePropertyChange("Dialog_SetProgress", iStateBar, new Integer(25));
@@ -207,6 +207,7 @@ public class CopyFilesThread extends Thread implements EngineConstants, GuiConst
               }
               System.out.println("Software ReStart Now");
             } catch (IOException clEvente) {
+              System.err.println("Software ReStart Error : " + clEvente.getMessage());
             }
           }
           else
@@ -418,7 +419,8 @@ public class CopyFilesThread extends Thread implements EngineConstants, GuiConst
     {
       for (File clSubFolder : clSubForlderList)
       {
-        deleteRecursiveFolder(clSubFolder, clFolderFilter, clFileFilter);
+        // Below the first level every subfolder is emptied, whatever the folder filter.
+        deleteRecursiveFolder(clSubFolder, clAllFolderFilter, clFileFilter);
         // Delete of a folder fails while it still holds entries the file filter skipped, such as
         // hidden files; failures are ignored.
         clSubFolder.delete();

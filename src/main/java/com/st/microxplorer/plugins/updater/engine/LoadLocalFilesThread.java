@@ -41,7 +41,7 @@ public class LoadLocalFilesThread
   
   private MessageDigest m_clMessageMD5;
 
-  private Boolean m_bStopDownLoad=false;
+  private volatile Boolean m_bStopDownLoad=false;
 
   private String m_sSelectedFilePath;
   private String m_sSelectedMD5;
@@ -117,6 +117,10 @@ public class LoadLocalFilesThread
       /* =========================== read and verify the selected File MD5 */
     	
 	  bRet=verifyFileMD5();
+	  if (!bRet)
+	  {
+	    sErrorMessage="Problem during read of File.";
+	  }
     	    	  
       /* =========================== search the file MD5 in the server firmware list */
       
@@ -222,7 +226,7 @@ public class LoadLocalFilesThread
   
   /**
    * Digests the selected file in 2048-byte blocks and stores the hex MD5 in m_sSelectedMD5. It
-   * returns false if the load was cancelled or an exception occurred.
+   * returns false if the file is missing, the load was cancelled or an exception occurred.
    */
   private boolean verifyFileMD5()
   {
@@ -289,7 +293,7 @@ public class LoadLocalFilesThread
           
   	  }
       
-      if (!m_bStopDownLoad)
+      if (clFile.exists() && !m_bStopDownLoad)
       {	  
         bContinue=true;
           

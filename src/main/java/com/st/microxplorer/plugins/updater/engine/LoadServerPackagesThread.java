@@ -31,7 +31,7 @@ public class LoadServerPackagesThread extends Thread implements GuiConstants, En
 	private List<Object> m_clSelectedObjectsList;
 	List<FileInformation> m_clFileInfoList;
 	private Boolean m_bSoftwareDownLoaded = false;
-	private Boolean m_bStopDownLoad = false;
+	private volatile Boolean m_bStopDownLoad = false;
 	private int m_iUpdaterType = 0;
 
 	/**

@@ -256,7 +256,7 @@ public class LoadServerUpdatesThread extends Thread implements
 		{
 			// Update Updater Folder by overwriting what is in ToBeUpdated Folder
 			FileExtend clFile = new FileExtend(sUpdaterTempPathName_p + "updaters.zip");
-			clFile.unzip(m_sUpdaterPathName, null);
+			bRet = clFile.unzip(m_sUpdaterPathName, null);
 		}
 		
 		return bRet;

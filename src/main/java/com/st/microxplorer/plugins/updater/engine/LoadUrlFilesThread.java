@@ -28,7 +28,7 @@ public class LoadUrlFilesThread extends Thread implements
 	private List<List<String>> m_sSelectedFilesList;
 	private List<Integer> m_iResultsList;
 	private String m_sCommonPathName;
-	private boolean m_bStopDownLoad = false;
+	private volatile boolean m_bStopDownLoad = false;
 	private boolean m_bUnzipFile;
 	private int m_iOverwriteMode;
 	

@@ -230,8 +230,8 @@ public class MainUpdater implements EngineConstants, GuiConstants, UpdtXmlConsta
 		// open .ini file
 		m_bIniFileCreated=openIniFile();
 		// A SoftCopy value of 1 in the ini file means new software was downloaded in an earlier
-		// session. softwareRestart(true) copies it and calls System.exit, so the constructor never
-		// returns in that case.
+		// session. softwareRestart(true) copies it and calls System.exit once the copy is started,
+		// so the constructor then never returns.
 		if(m_bSoftwareDownLoaded)
 		{
 			softwareRestart(true);
@@ -1876,22 +1876,26 @@ public class MainUpdater implements EngineConstants, GuiConstants, UpdtXmlConsta
 			bRet = false;
 			try
 			{
-				// The lock file sits in the CubeMX updater folder for every type, so CubeMX and
-				// standalone instances contend on the same file.
-				this.m_clDownloadLockFile = new File(this.m_sUserHomePath +"/.stm32cubemx/plugins/updater/" + "lockdownload.txt");
-				this.m_clDownloadLockFile.deleteOnExit();
-				this.m_clDownloadLockRandomFile = new RandomAccessFile(this.m_clDownloadLockFile, "rw");
-				// tryLock returns null when another process holds the lock. The file is then
-				// closed and false is returned. A lock held inside this same JVM makes tryLock
-				// throw instead, which is caught and also gives false.
-				this.m_clDownLoadLockFileLock = this.m_clDownloadLockRandomFile.getChannel().tryLock();
-				if(this.m_clDownLoadLockFileLock != null)
+				// A lock this updater already holds gives false without a second handle on the
+				// file: closing that handle would release the lock for every process.
+				if(this.m_clDownLoadLockFileLock == null)
 				{
-					bRet = true;
-				}
-				else
-				{
-					this.m_clDownloadLockRandomFile.close();
+					// The lock file sits in the CubeMX updater folder for every type, so CubeMX and
+					// standalone instances contend on the same file.
+					this.m_clDownloadLockFile = new File(this.m_sUserHomePath +"/.stm32cubemx/plugins/updater/" + "lockdownload.txt");
+					this.m_clDownloadLockFile.deleteOnExit();
+					this.m_clDownloadLockRandomFile = new RandomAccessFile(this.m_clDownloadLockFile, "rw");
+					// tryLock returns null when another process holds the lock. The file is then
+					// closed and false is returned.
+					this.m_clDownLoadLockFileLock = this.m_clDownloadLockRandomFile.getChannel().tryLock();
+					if(this.m_clDownLoadLockFileLock != null)
+					{
+						bRet = true;
+					}
+					else
+					{
+						this.m_clDownloadLockRandomFile.close();
+					}
 				}
 			}
 			catch(Exception clException)
@@ -2086,16 +2090,21 @@ public class MainUpdater implements EngineConstants, GuiConstants, UpdtXmlConsta
 						try
 						{
 							// The copied program is started with the SoftUpdate argument and the
-							// pack type. A launch failure is ignored, and the current process
-							// still exits.
+							// pack type.
 							clRuntime.exec (new String[] {"java", "-jar", sTargetFileName, "SoftUpdate", sPackType});
-						} catch (IOException clEvente) {}
-						// then execute self exit back
-						// close Context and new java context will be launch
-						System.out.println("STM32Cube" + sPackType + " Software Update Start Now");
+							// then execute self exit back
+							// close Context and new java context will be launch
+							System.out.println("STM32Cube" + sPackType + " Software Update Start Now");
 
-						// This exits the whole JVM, including the calling application.
-						System.exit(0);
+							// This exits the whole JVM, including the calling application.
+							System.exit(0);
+						} catch (IOException clEvente)
+						{
+							// The software keeps running and the update stays pending (SoftCopy=1).
+							JOptionPane.showMessageDialog(this.m_clMainWindowFrame,
+									"Software Update cannot be started: " + clEvente.getMessage(),
+									"Software Update", JOptionPane.ERROR_MESSAGE);
+						}
 					}
 				}
 			}

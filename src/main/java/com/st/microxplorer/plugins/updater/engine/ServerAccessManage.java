@@ -9,6 +9,7 @@ import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.net.Authenticator;
 import java.net.InetSocketAddress;
 import java.net.PasswordAuthentication;
@@ -73,7 +74,7 @@ import org.apache.commons.net.ftp.FTPHTTPClient;
     private int m_iProxyAuth;
 
     private boolean m_bHashPossible;
-    private boolean m_bStopDownLoad;
+    private volatile boolean m_bStopDownLoad;
 
     /**
      * Digest of the last HTTP download; set in readHttpFile's finally block even when the download
@@ -328,6 +329,13 @@ import org.apache.commons.net.ftp.FTPHTTPClient;
         if (bFound) {
             // -1 when the connection fails or the server sends no Content-Length.
             lSize = m_clUrlConnection.getContentLengthLong();
+            // The content is not read: closing its stream releases the connection.
+            try {
+                m_clUrlConnection.getInputStream().close();
+            }
+            catch (Exception clException) {
+                System.err.println("Problem during Server Connexion close" + clException.getMessage());
+            }
         }
         return lSize;
     }
@@ -400,9 +408,9 @@ import org.apache.commons.net.ftp.FTPHTTPClient;
             sServerAddress = "ftp.vendor.example";
         }
 
-        // A direct FTP client is used when m_iProxyUse is 0 or when the proxy type is 0; otherwise
-        // FTP is tunnelled through the HTTP proxy.
-        if ((m_iProxyUse == 0) || (m_iProxyType == 0)) {
+        // A direct FTP client is used when m_iProxyUse is 0 or when no manual proxy (type 2) is
+        // set; otherwise FTP is tunnelled through the HTTP proxy.
+        if ((m_iProxyUse == 0) || (m_iProxyType != 2)) {
             if (m_iProxyType == 2) {
                 System.setProperty("ftp.proxyHost", m_sFtpProxyName);
                 System.setProperty("ftp.proxyPort", m_sFtpProxyPort);
@@ -432,8 +440,10 @@ import org.apache.commons.net.ftp.FTPHTTPClient;
             m_clFtpClient.connect(sServerAddress);
             System.out.println("Connected to " + sServerAddress);
 
-            // Logs in as the mirror's anonymous user.
-            m_clFtpClient.login(FtpServer_Login, FtpServer_Password);
+            // Logs in as the mirror's anonymous user; a refused login fails the connection.
+            if (!m_clFtpClient.login(FtpServer_Login, FtpServer_Password)) {
+                throw new IOException("FTP login refused: " + m_clFtpClient.getReplyString());
+            }
             // Passive mode is set after login so data connections are opened from the client side,
             // as proxies and firewalls usually require.
             m_clFtpClient.enterLocalPassiveMode();
@@ -705,16 +715,16 @@ import org.apache.commons.net.ftp.FTPHTTPClient;
         m_sHttpProxyName = m_clIniFileInfo.getProperty("Proxy", "HttpName");//$NON-NLS-1$
         m_sHttpProxyPort = m_clIniFileInfo.getProperty("Proxy", "HttpPort", "8080");//$NON-NLS-1$
 
-        // Logging
-        m_iProxyUse = (int) m_clIniFileInfo.getProperty("Proxy", "Authentification", 1);//$NON-NLS-1$
+        // One proxy for all protocols (FTP over HTTP) or an FTP proxy of its own
+        m_iProxyUse = (int) m_clIniFileInfo.getProperty("Proxy", "OneProxy", 1);//$NON-NLS-1$
         if (m_iProxyUse == 0) {
             m_sFtpProxyName = m_clIniFileInfo.getProperty("Proxy", "FtpName");//$NON-NLS-1$
             m_sFtpProxyPort = m_clIniFileInfo.getProperty("Proxy", "FtpPort", "8080");//$NON-NLS-1$
         } else {
             // FTP using HTTP. Check if Proxy not Present
-            if (m_sHttpProxyName.isEmpty()) {
-                // With the FTP-over-HTTP mode and no HTTP proxy host, the proxy is turned off
-                // entirely, which also affects HTTP connections.
+            if (m_sHttpProxyName.isEmpty() && (m_iProxyType == 2)) {
+                // A manual proxy with no HTTP proxy host is turned off entirely, which also
+                // affects HTTP connections; the system proxy (type 1) names no host here.
                 m_iProxyType = 0; // No Proxy
             }
         }

@@ -10,6 +10,8 @@ import com.st.microxplorer.plugins.updater.util.ParameterSetting;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 
 import javax.swing.JCheckBox;
@@ -91,6 +93,29 @@ public class CheckForUpdatesTest
         File clRepository = home("STM32Cube/Repository");
         assertFalse(new File(clRepository, "stm32cube_fw_f4_v1270.zip").exists());
         assertFalse(new File(clRepository, "STM32Cube_FW_F4_V1.27.0").exists());
+    }
+
+    @Test
+    public void downloadLockOfTheStartUpCheckIsKeptAndReleasedWhole() throws Exception
+    {
+        serveNewHome(SERVER_ROOT);
+        try (ServerSocket clSilentProxy = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1")))
+        {
+            Files.write(home(".stm32cubemx/plugins/updater/updater.ini").toPath(),
+                    ("[Proxy]\r\nType=2\r\nHttpName=127.0.0.1\r\nHttpPort=" + clSilentProxy.getLocalPort() + "\r\n").getBytes());
+            MainUpdater clUpdater = new MainUpdater(null, 0, "MX.4.6.0", HOST.getAbsolutePath(),
+                    new File(HOST, "db").getAbsolutePath(), false, null);
+            // the start-up check holds the lock while the proxy does not answer
+            assertFalse(clUpdater.loadFirmwareName("STM32Cube FW_L4 V1.17.0", false));
+            clSilentProxy.close();
+            waitFor("the start-up check", () -> !clUpdater.isWorking());
+            // its release closed every handle on the lock file
+            for (File clHandle : new File("/proc/self/fd").listFiles())
+            {
+                assertFalse(Files.isSymbolicLink(clHandle.toPath())
+                        && Files.readSymbolicLink(clHandle.toPath()).startsWith(home(".stm32cubemx/plugins/updater").toPath()));
+            }
+        }
     }
 
     @Test

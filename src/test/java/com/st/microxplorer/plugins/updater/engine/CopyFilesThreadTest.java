@@ -10,6 +10,7 @@ import com.st.microxplorer.plugins.updater.util.ParameterSetting;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 
@@ -61,6 +62,32 @@ public class CopyFilesThreadTest
         // the next start does the post-install
         new MainUpdater(null, 0, "MX.4.7.0", clInstall.getPath(), "", false, null);
         assertEquals(0, softCopy());
+    }
+
+    /** A start of the plug-in installed in that folder, run in another process: prints its message. */
+    public static void main(String[] args) throws Exception
+    {
+        new Thread(() -> new MainUpdater(null, 0, "MX.4.6.0", args[0], "", false, null)).start();
+        System.out.println(answerMessage());
+        System.exit(0);
+    }
+
+    @Test
+    public void softwareUpdateThatCannotStartIsReportedAndStaysPending() throws Exception
+    {
+        File clInstall = softwareDownloaded();
+        write(new File(clInstall, "plugins/updater.jar"), "updater");
+        File clOutput = home("start.txt");
+        ProcessBuilder clBuilder = new ProcessBuilder(System.getProperty("java.home") + "/bin/java",
+                "-Duser.home=" + home(""), "-cp", System.getProperty("java.class.path"),
+                CopyFilesThreadTest.class.getName(), clInstall.getPath());
+        // no java on the path to start the copied updater with
+        clBuilder.environment().put("PATH", "/nonexistent");
+        Process clProcess = clBuilder.redirectErrorStream(true).redirectOutput(clOutput).start();
+
+        assertTrue(clProcess.waitFor(30, TimeUnit.SECONDS));
+        assertTrue(read(clOutput), read(clOutput).contains("Software Update cannot be started"));
+        assertEquals(1, softCopy());
     }
 
     @Test
