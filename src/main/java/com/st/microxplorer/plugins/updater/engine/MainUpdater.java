@@ -763,6 +763,12 @@ public class MainUpdater implements EngineConstants, GuiConstants, UpdtXmlConsta
 			if(clFirmware != null)
 			{
 				String sDbRelease = clFirmware.getDataBaseRelease();
+				// As in checkFirmwareName, the repository is rescanned while the updater is idle, so
+				// a firmware installed since the last scan counts as present.
+				if(this.m_iMainStatus == 0)
+				{
+					this.m_clComputerCheck.checkFirmwareVersions(this.m_clIniFileInfo.getProperty("Path", "RepositoryPath"));
+				}
 				// Nothing is downloaded when both the firmware and its DataBase release are
 				// already on the computer.
 				if((m_clComputerCheck.getFirmware(sRelease) != null) && (m_clComputerCheck.getDataBase(sDbRelease) != null))
