@@ -150,6 +150,8 @@ public class FileExtend extends File implements GuiConstants, EngineConstants {
 					}
 					if(bWriteOk)
 					{
+						// Archives without folder entries need the folders made here.
+						file.getParentFile().mkdirs();
 						destFile = new FileOutputStream(file);
 						destStream = new BufferedOutputStream(destFile, buffer.length);
 						// write the current file to disk
@@ -257,7 +259,7 @@ public class FileExtend extends File implements GuiConstants, EngineConstants {
 		float fTotalCount = 0;		
 				
 		if (bResult) {
-			float fTotalSize = (int) this.length();
+			float fTotalSize = this.length();
 
 			if (clProgressBarSignal != null) {
 				clProgressBarSignal.firePropertyChange("Dialog_SetText", iProgressBarNumber, "Copy "+this.getName());

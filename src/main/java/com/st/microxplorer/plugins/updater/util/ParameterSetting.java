@@ -10,6 +10,7 @@ import java.io.InputStreamReader;
 import java.security.Key;
 import java.util.Enumeration;
 import java.util.Hashtable;
+import java.util.NoSuchElementException;
 import java.util.StringTokenizer;
 
 import javax.crypto.Cipher;
@@ -56,8 +57,7 @@ public class ParameterSetting {
 			return;
 		}
 
-		String sPathName = sFileName.substring(0, sFileName.lastIndexOf("/"));		
-		m_clFile = new File(sPathName);
+		m_clFile = new File(sFileName).getAbsoluteFile().getParentFile();
 		if(m_clFile.exists() == false)
 		{
 			m_clFile.mkdirs();
@@ -108,7 +108,12 @@ public class ParameterSetting {
 							throw new Exception("Invalid format: no ending ] for section name");
 						}
 					} else {
-						addLineToSection(sLine, clSection);
+						try {
+							addLineToSection(sLine, clSection);
+						} catch (Exception clException) {
+							clFileData.close();
+							throw clException;
+						}
 					}
 				}
 			}
@@ -181,20 +186,25 @@ public class ParameterSetting {
 									sLine = sKeyName + "=" + (String) clSection.get(sKeyName) + "\r\n";
 									clFileData.write(sLine);
 								}
-							} catch (Exception clEvent) {
+							} catch (NoSuchElementException clEvent) {
 								bEndSubList = true;
 							}
 						} while (bEndSubList == false);
 						clFileData.write("\r\n");
 					}
 
-				} catch (Exception clEvent) {
+				} catch (NoSuchElementException clEvent) {
 					bEndList = true;
+				} catch (IOException clEvent) {
+					// A failed write ends the save, which then reports false.
+					System.out.println(clEvent.getMessage());
+					bEndList = true;
+					bRet = false;
 				}
 			} while (bEndList == false);
 			try {
 				clFileData.close();
-				m_bModification = false;
+				m_bModification = !bRet;
 				m_bFileExist = true;
 			} catch (IOException clEvent) {
 				System.out.println(clEvent.getMessage());
@@ -395,7 +405,7 @@ public class ParameterSetting {
 		}
 
 		clStringToken = new StringTokenizer(sLine, "=");
-		if (clStringToken.countTokens() != 2) {
+		if (clStringToken.countTokens() < 2) {
 			throw new Exception("Invalid format of data: " + sLine);
 		}
 		sKey = clStringToken.nextToken();
@@ -407,7 +417,8 @@ public class ParameterSetting {
 			}
 		}
 
-		sValue = clStringToken.nextToken();
+		// The value is all that follows the first '=', which may hold more of them.
+		sValue = sLine.substring(sLine.indexOf("=") + 1);
 		sValue = sValue.trim();
 		clSection.put(sKey, sValue);
 	}

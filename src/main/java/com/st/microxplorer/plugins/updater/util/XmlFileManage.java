@@ -98,9 +98,8 @@ public class XmlFileManage implements EngineConstants {
         if (this.document != null && writeFile) {
             // Create root for xml
             this.root = this.document.createElement(name);
-            // The test is reference inequality, so only the exact "" literal passed by a caller
-            // skips the comment; an empty string built at run time still adds one.
-            if (description != "") {
+            // An empty description adds no comment.
+            if (!description.isEmpty()) {
                 // Add Comment into file
                 this.root.appendChild(this.document.createComment(description));
             }
@@ -193,7 +192,8 @@ public class XmlFileManage implements EngineConstants {
      */
     private String changeToUrl(String fileName) {
         String urlName = "";
-        urlName = fileName.replace("\\", "/");
+        // A relative name is taken from the working directory.
+        urlName = (fileName.startsWith(FileProtocolCte) ? fileName : new File(fileName).getAbsolutePath()).replace("\\", "/");
         // Replace the space with "%20"
         urlName = urlName.replace(" ", "%20");
         // Backslashes become slashes and spaces become %20, then a "file:" prefix is added; "C:\My

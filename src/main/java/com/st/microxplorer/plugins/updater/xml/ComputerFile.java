@@ -47,10 +47,10 @@ public class ComputerFile implements UpdtXmlConstants, EngineConstants {
 		boolean result = false;
 
 		if (filePathName != null && !filePathName.isEmpty()) {
-			// The snippet list is not cleared here, so snippets from earlier calls stay.
 			this.software = null;
 			this.dataBaseList.clear();
 			this.firmwareList.clear();
+			this.snippetList.clear();
 			// Create xml manage
 			XmlFileManage xmlFileManage = new XmlFileManage();
 			if (xmlFileManage.openXml(filePathName)) {
@@ -217,14 +217,13 @@ public class ComputerFile implements UpdtXmlConstants, EngineConstants {
 
 	public Firmware latestReleaseFirmware(String family) {
 		Firmware firmware = null;
-		String release = "";
+		long release = -1;
 		for (Firmware firmwareLoop : this.firmwareList) {
-			// Starting from the empty string, any non-empty release name is greater, so the first
-			// entry of the family is taken and then replaced by any name that sorts higher as a
-			// string.
-			if ((firmwareLoop.getFamily().equals(family)) && (firmwareLoop.getReleaseName().compareTo(release) > 0)) {
+			// The first entry of the family is taken and then replaced by any higher release
+			// number, so 1.10.0 comes after 1.9.0.
+			if ((firmwareLoop.getFamily().equals(family)) && (firmwareLoop.getReleaseNumber() > release)) {
 				firmware = firmwareLoop;
-				release = firmware.getReleaseName();
+				release = firmware.getReleaseNumber();
 			}
 		}
 		return (firmware);
@@ -318,12 +317,12 @@ public class ComputerFile implements UpdtXmlConstants, EngineConstants {
 
 	public PackComponent latestReleaseSnippet(String family) {
 		PackComponent snippet = null;
-		String release = "";
+		long release = -1;
 
 		for (PackComponent snippetLoop : this.snippetList) {
-			if ((snippetLoop.getFamily().equals(family)) && (snippetLoop.getReleaseName().compareTo(release) > 0)) {
+			if ((snippetLoop.getFamily().equals(family)) && (snippetLoop.getReleaseNumber() > release)) {
 				snippet = snippetLoop;
-				release = snippet.getReleaseName();
+				release = snippet.getReleaseNumber();
 			}
 		}
 		return (snippet);
@@ -555,6 +554,13 @@ public class ComputerFile implements UpdtXmlConstants, EngineConstants {
 					// Add Firmware into list
 					if (firmware.isCompliant()) {
 						this.firmwareList.add(firmware);
+					}
+				}
+				if (nodeName.equals("Snippet")) {
+					PackComponent snippet = new PackComponent(subNode);
+					// Add Snippet into list
+					if (snippet.isCompliant()) {
+						this.snippetList.add(snippet);
 					}
 				}
 			}

@@ -100,7 +100,7 @@ public class Software extends PackDescription implements UpdtXmlConstants, Engin
 			{
 				// A patch is only offered when this entry has no patch name of its own; each later
 				// candidate with a higher patch number replaces the stored one.
-				if (getPatchName().isEmpty() && clSoftware.getPatchNumber() > getPatchNumber())
+				if (getPatchName().isEmpty() && clSoftware.getPatchNumber() > ((m_clPatchSoftware != null) ? m_clPatchSoftware.getPatchNumber() : getPatchNumber()))
 				{
 					m_iCheckUpdate |= 0x10;
 					m_clPatchSoftware = clSoftware;
