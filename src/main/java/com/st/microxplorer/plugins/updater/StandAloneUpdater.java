@@ -436,6 +436,7 @@ public class StandAloneUpdater extends JFrame implements EngineConstants,GuiCons
             // If the resource is absent, getResourceAsStream gives null and load throws, so
             // control falls through to the fallbacks below.
             clProperties.load(clInputStream);       //do the actual load operation;
+            clInputStream.close();
             sVersionNumber = clProperties.getProperty("version");
         } catch (Exception clException)
         {
@@ -444,6 +445,7 @@ public class StandAloneUpdater extends JFrame implements EngineConstants,GuiCons
                 clInputStream = new FileInputStream("target/maven-archiver/pom.properties");
                 clProperties = new Properties();
                 clProperties.load(clInputStream);
+                clInputStream.close();
                 sVersionNumber = clProperties.getProperty("version");
             }
             catch (Exception clException2)

@@ -1267,8 +1267,8 @@ public class NewObjectManagerPanel extends JPanel implements GuiConstants, Engin
 			// seen until addAll is called again.
 			m_clNewLibModelRowList.clear();
 			m_clNewLibModelRowList.addAll(clNewLibTableRowList);
-			//  Inform that rows are inserted
-			fireTableRowsInserted(0, m_clNewLibModelRowList.size()-1);
+			//  Inform that all rows are replaced
+			fireTableDataChanged();
 		}
 		
 		
@@ -1362,15 +1362,22 @@ public class NewObjectManagerPanel extends JPanel implements GuiConstants, Engin
 					}
 					else
 					{
-						// Two notes reach this branch only when both were turned into file URLs by
-						// getNotes; the Patch tab is filled from index 1 and the Release tab from
-						// index 0.
+						// Two notes reach this branch only when the first was turned into a file URL
+						// by getNotes; the Patch tab is filled from index 1 and the Release tab from
+						// index 0. A patch note with no html file is shown as its text.
 						try
 						{
 							URL sReleaseNoteUrl = new URL(sNoteList.get(0));
 							m_clUpdateTabReleaseEditor.setPage(sReleaseNoteUrl);
-							URL sPatchNoteUrl = new URL(sNoteList.get(1));
-							m_clUpdateTabPatchEditor.setPage(sPatchNoteUrl);
+							if(sNoteList.get(1).startsWith("file:/") == true)
+							{
+								URL sPatchNoteUrl = new URL(sNoteList.get(1));
+								m_clUpdateTabPatchEditor.setPage(sPatchNoteUrl);
+							}
+							else
+							{
+								m_clUpdateTabPatchEditor.setText(sNoteList.get(1));
+							}
 						}
 						catch(IOException clException)
 						{

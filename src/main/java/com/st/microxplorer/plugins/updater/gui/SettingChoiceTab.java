@@ -267,10 +267,10 @@ public class SettingChoiceTab extends JPanel implements GuiConstants, EngineCons
                                             "CheckType",
                                             "1");
             }
-            // - Check Interval.
+            // - Check Interval, as validated above.
             m_clIniFileInfo.setProperty("TimeDate",
                                         "IntervalDayCheck",
-                                        m_clCheckIntervalText.getText());
+                                        String.valueOf(iValue));
             // - Force patch update feature to disabled.
             m_clIniFileInfo.setProperty("TimeDate",
                                         "PatchUpdate",

@@ -912,9 +912,8 @@ public class UpdateManagerPanel extends JPanel implements GuiConstants, EngineCo
         {
 			m_clUpdaterModelRowList.clear();
 			m_clUpdaterModelRowList.addAll(clUpdaterTableRowList);
-        	// This fires an insert for the whole new list. With an empty list the range is 0 to
-        	// -1.
-        	this.fireTableRowsInserted( 0, m_clUpdaterModelRowList.size() - 1);
+        	// The whole list is replaced.
+        	this.fireTableDataChanged();
         }
 
         /**
@@ -1008,8 +1007,16 @@ public class UpdateManagerPanel extends JPanel implements GuiConstants, EngineCo
 						{
 							sReleaseNoteUrl = new URL (sNoteList.get(0));
 							m_clUpdateTabReleaseEditor.setPage(sReleaseNoteUrl);
-							URL sPatchNoteUrl = new URL (sNoteList.get(1));
-							m_clUpdateTabPatchEditor.setPage(sPatchNoteUrl);
+							// A patch note with no html file is shown as its text.
+							if ( sNoteList.get(1).startsWith("file:/"))
+							{
+								URL sPatchNoteUrl = new URL (sNoteList.get(1));
+								m_clUpdateTabPatchEditor.setPage(sPatchNoteUrl);
+							}
+							else
+							{
+								m_clUpdateTabPatchEditor.setText( sNoteList.get(1));
+							}
 						}
 					    catch(IOException clException)
 					    {
