@@ -85,7 +85,9 @@ public class CopyFilesThreadTest
         clBuilder.environment().put("PATH", "/nonexistent");
         Process clProcess = clBuilder.redirectErrorStream(true).redirectOutput(clOutput).start();
 
-        assertTrue(clProcess.waitFor(30, TimeUnit.SECONDS));
+        boolean bEnded = clProcess.waitFor(30, TimeUnit.SECONDS);
+        clProcess.destroyForcibly();
+        assertTrue(bEnded);
         assertTrue(read(clOutput), read(clOutput).contains("Software Update cannot be started"));
         assertEquals(1, softCopy());
     }
