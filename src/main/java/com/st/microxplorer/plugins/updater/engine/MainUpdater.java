@@ -182,7 +182,6 @@ public class MainUpdater implements EngineConstants, GuiConstants, UpdtXmlConsta
 	*/
    public MainUpdater(Frame clMainWindowFrame, int iUpdaterType, String sSoftVersion, String sSoftwarePath, String sDataBasePath, boolean bIsDebugMode, Image clWindowsIcon)
    {
-	   String sUpdatePath = "";
 	   this.m_sUserHomePath = System.getProperty("user.home").replace("\\","/");
 
 	   this.m_clMainWindowFrame=clMainWindowFrame;
@@ -197,16 +196,14 @@ public class MainUpdater implements EngineConstants, GuiConstants, UpdtXmlConsta
 		// m_sUpdaterPath null.
 		switch (m_iUpdaterType)
 		{
-			case 0:
-			case 2:
+			case Updater_StandardCte:
+			case Updater_EclipsePluginCte:
 				this.m_sDataBasePath=sDataBasePath;
-				sUpdatePath=m_sUserHomePath+"/.stm32cubemx/plugins/updater/";
-				this.m_sUpdaterPath = sUpdatePath;
+				this.m_sUpdaterPath=m_sUserHomePath+"/.stm32cubemx/plugins/updater/";
 				break;
 
-			case 1:
-				sUpdatePath=m_sUserHomePath+"/.stm32cubeup/";
-				this.m_sUpdaterPath = sUpdatePath;
+			case Updater_StandAloneCte:
+				this.m_sUpdaterPath=m_sUserHomePath+"/.stm32cubeup/";
 				break;
 			default:
 				break;
@@ -221,8 +218,8 @@ public class MainUpdater implements EngineConstants, GuiConstants, UpdtXmlConsta
 		this.m_clLastCheckDate = new Date(0);
 		this.m_clIntervalCheckDate = new Date(0);
 
-		this.m_iMainStatus=0;
-		this.m_iStartResult = 0;
+		this.m_iMainStatus=MainStatus_NoneCte;
+		this.m_iStartResult = CheckUpdate_NoChange;
 		this.m_bSoftwareDownLoaded = false;
 		this.m_bSoftwarePostInstall = false;
 		this.m_bFileUpToDate=true;
@@ -277,7 +274,7 @@ public class MainUpdater implements EngineConstants, GuiConstants, UpdtXmlConsta
 	public void setUpdaterIcon(Component clUpdaterIcon)
 	{
 		this.m_clUpdaterIcon=clUpdaterIcon;
-		this.m_clUpdaterIcon.setVisible(m_iStartResult!=0); // show if an update is available
+		this.m_clUpdaterIcon.setVisible(m_iStartResult!=CheckUpdate_NoChange); // show if an update is available
 	}
 
 	/**
@@ -316,7 +313,7 @@ public class MainUpdater implements EngineConstants, GuiConstants, UpdtXmlConsta
 	public boolean isWorking()
 	{
 		boolean bRet=false;
-		if(m_iMainStatus!=0)
+		if(m_iMainStatus!=MainStatus_NoneCte)
 			bRet=true;
 
 		return bRet;
@@ -333,19 +330,19 @@ public class MainUpdater implements EngineConstants, GuiConstants, UpdtXmlConsta
 
 		switch(m_iMainStatus)
 		{
-			case 1:
+			case MainStatus_UpdateCte:
 				sText="'Check Update Manager' window is open.\nPlease close it (or cancel current operation)";
 				break;
-			case 2:
+			case MainStatus_NewLibraryCte:
 				sText="'New Library Manager' window is open.\nPlease close it (or cancel current operation)";
 				break;
-			case 3:
+			case MainStatus_SettingCte:
 				sText="'Updater Setting' window is open.\nPlease close it (or cancel current operation)";
 				break;
-			case 4:
+			case MainStatus_DirectLoadCte:
 				sText="STM32Cube Firmware package download is ongoing.\nPlease cancel download";
 				break;
-			case 5:
+			case MainStatus_LoadUrlFilesCte:
 				sText="STM32Cube Files download is ongoing.\nPlease cancel download";
 				break;
 			default:
@@ -383,7 +380,7 @@ public class MainUpdater implements EngineConstants, GuiConstants, UpdtXmlConsta
 	 */
 	public boolean isStartupKeepAlive()
 	{
-		return new Boolean(this.m_clIniFileInfo.getProperty("TimeDate", "KeepAlive", "false"));
+		return Boolean.parseBoolean(this.m_clIniFileInfo.getProperty("TimeDate", "KeepAlive", "false"));
 	}
 
 	/**
@@ -399,7 +396,7 @@ public class MainUpdater implements EngineConstants, GuiConstants, UpdtXmlConsta
 	 */
 	public void checkForUpdate(Frame clMainFrame, boolean bFirstStart)
 	{
-		if(m_iMainStatus==0)
+		if(m_iMainStatus==MainStatus_NoneCte)
 		{
 			if(clMainFrame != null)
 			{
@@ -411,7 +408,7 @@ public class MainUpdater implements EngineConstants, GuiConstants, UpdtXmlConsta
 			}
 			// The standalone type (1) never syncs with an embedded updaters.xml. Every
 			// non-first-start call rescans the computer instead.
-			if (bFirstStart && m_iUpdaterType != 1)
+			if (bFirstStart && m_iUpdaterType != Updater_StandAloneCte)
 			{
 				// first check if the updaters.xml file is the same than the one embedded with the software
 				File clTargetFile = new File(m_sUpdaterPath + "updaters.xml");
@@ -442,10 +439,10 @@ public class MainUpdater implements EngineConstants, GuiConstants, UpdtXmlConsta
 				checkComputerVersions();
 
 			// set Updater status
-			this.m_iMainStatus=1;
+			this.m_iMainStatus=MainStatus_UpdateCte;
 			// Clearing the start result hides the updater icon until the next check result
 			// arrives.
-			this.m_iStartResult = 0;
+			this.m_iStartResult = CheckUpdate_NoChange;
 			// m_bFirstStart must be set before searchUpdaterFile, which uses it to pick between
 			// the panel signal and the dialog signal for the load thread.
 			this.m_bFirstStart=bFirstStart;
@@ -475,7 +472,7 @@ public class MainUpdater implements EngineConstants, GuiConstants, UpdtXmlConsta
 					this.m_clCheckUpdateThread.start();
 				}
 				// reset Status Flag and reset all event flags
-				this.m_clIniFileInfo.setProperty("ReStart" ,"StartResult", String.valueOf(0));
+				this.m_clIniFileInfo.setProperty("ReStart" ,"StartResult", String.valueOf(CheckUpdate_NoChange));
 				this.m_clIniFileInfo.save();
 			}
 			else // Start Case
@@ -495,7 +492,7 @@ public class MainUpdater implements EngineConstants, GuiConstants, UpdtXmlConsta
 				// else wait for 'Update Manager', 'New Lib Manager' or 'Setting' open by user
 			}
 		}
-		else if(this.m_iMainStatus==1)
+		else if(this.m_iMainStatus==MainStatus_UpdateCte)
 		{
 			if(this.m_clUpdateManagerDialog != null)
 			{
@@ -531,7 +528,7 @@ public class MainUpdater implements EngineConstants, GuiConstants, UpdtXmlConsta
 	 */
 	public void installNewLibraries(Frame clMainFrame)
 	{
-		if(m_iMainStatus==0)
+		if(m_iMainStatus==MainStatus_NoneCte)
 		{
 			// reread all file again
 			checkComputerVersions();
@@ -544,12 +541,12 @@ public class MainUpdater implements EngineConstants, GuiConstants, UpdtXmlConsta
 				}
 			}
 			// reset Status Flag and reset all event flags 
-			this.m_clIniFileInfo.setProperty("ReStart" ,"StartResult", String.valueOf(0));
+			this.m_clIniFileInfo.setProperty("ReStart" ,"StartResult", String.valueOf(CheckUpdate_NoChange));
 			this.m_clIniFileInfo.save();
 
 			// Status 2 is set before searchUpdaterFile so that a failed load falls back to idle
 			// through eventLoadUpdateResult.
-			this.m_iMainStatus=2;
+			this.m_iMainStatus=MainStatus_NewLibraryCte;
 
 			// check if updaters.xml is up to date, else load it from server
 			boolean bAvailable=searchUpdaterFile();
@@ -575,9 +572,9 @@ public class MainUpdater implements EngineConstants, GuiConstants, UpdtXmlConsta
 		else
 		{
 			String sMessage="Updater is already in use.\nCheck if an Updater windows is already open and close it.\nThen, please retry launching the Updater after few seconds.";
-			if(m_iMainStatus==1)
+			if(m_iMainStatus==MainStatus_UpdateCte)
 				sMessage="Updater is already in use and checking Server.\nThen, please retry launching the Updater after few seconds.";
-			else if(m_iMainStatus==2)
+			else if(m_iMainStatus==MainStatus_NewLibraryCte)
 			{
 				if(this.m_clNewLibManagerDialog != null)
 				{
@@ -602,11 +599,11 @@ public class MainUpdater implements EngineConstants, GuiConstants, UpdtXmlConsta
 	 * <UL>  .
 	 *
 	 * @param clMainFrame the reference main frame
-	 * @param clTabNumber On which tab to open the dialog box
+	 * @param iTabNumber On which tab to open the dialog box
 	 */
-	public void settingDisplay(Frame clMainFrame, int clTabNumber)
+	public void settingDisplay(Frame clMainFrame, int iTabNumber)
 	{
-		if(m_iMainStatus==0)
+		if(m_iMainStatus==MainStatus_NoneCte)
 		{
 			if(clMainFrame != null)
 			{
@@ -628,15 +625,15 @@ public class MainUpdater implements EngineConstants, GuiConstants, UpdtXmlConsta
 			// Status 3 keeps the settings dialog open through load and check events:
 			// eventLoadUpdateResult and eventCheckResult refresh the settings instead of going
 			// idle.
-			this.m_iMainStatus=3;
-			this.m_clSettingDisplay.newSettings(this.m_clIniFileInfo, clTabNumber);
+			this.m_iMainStatus=MainStatus_SettingCte;
+			this.m_clSettingDisplay.newSettings(this.m_clIniFileInfo, iTabNumber);
 		}
 		else
 		{
 			String sMessage="Updater is already in use.\nCheck if an Updater windows is already open and close it.\nThen, please retry launching the Updater after few seconds.";
-			if(m_iMainStatus==1)
+			if(m_iMainStatus==MainStatus_UpdateCte)
 				sMessage="Updater is already in use and checking Server.\nThen, please retry launching the Updater after few seconds.";
-			else if(m_iMainStatus==3)
+			else if(m_iMainStatus==MainStatus_SettingCte)
 			{
 				if(this.m_clSettingDisplay != null)
 				{
@@ -701,7 +698,7 @@ public class MainUpdater implements EngineConstants, GuiConstants, UpdtXmlConsta
 
 		// The repository is rescanned only while the updater is idle, so a scan never overlaps a
 		// running download or check.
-		if(this.m_iMainStatus == 0)
+		if(this.m_iMainStatus == MainStatus_NoneCte)
 		{
 			this.m_clComputerCheck.checkFirmwareVersions(this.m_clIniFileInfo.getProperty("Path", "RepositoryPath"));
 		}
@@ -713,7 +710,7 @@ public class MainUpdater implements EngineConstants, GuiConstants, UpdtXmlConsta
 			// lock is only probed and then released at once. removeDownloadLock does nothing if no
 			// lock was needed.
 			case 0:
-				if(this.m_iMainStatus != 0)
+				if(this.m_iMainStatus != MainStatus_NoneCte)
 				{
 					iRet = Updater_ReturnBusyCte;
 				}
@@ -751,7 +748,7 @@ public class MainUpdater implements EngineConstants, GuiConstants, UpdtXmlConsta
 	public boolean loadFirmwareName(String sFirmwareName, boolean bDataBaseOnly)
 	{
 		boolean bRet = false;
-		int iDownload = 0;
+		int iDownload = DownLoadType_None;
 
 		// check if an Update is already download
 		bRet = isDownloadLockDone(false);
@@ -765,7 +762,7 @@ public class MainUpdater implements EngineConstants, GuiConstants, UpdtXmlConsta
 				String sDbRelease = clFirmware.getDataBaseRelease();
 				// As in checkFirmwareName, the repository is rescanned while the updater is idle, so
 				// a firmware installed since the last scan counts as present.
-				if(this.m_iMainStatus == 0)
+				if(this.m_iMainStatus == MainStatus_NoneCte)
 				{
 					this.m_clComputerCheck.checkFirmwareVersions(this.m_clIniFileInfo.getProperty("Path", "RepositoryPath"));
 				}
@@ -795,12 +792,12 @@ public class MainUpdater implements EngineConstants, GuiConstants, UpdtXmlConsta
 						// values, and DataBase-only requests, keep type 0.
 						switch(iRet)
 						{
-						case 0:
-							iDownload = 3;
+						case CheckPresence_None:
+							iDownload = DownLoadType_Release | DownLoadType_Patch;
 							break;
 
-						case 1:
-							iDownload = 2;
+						case CheckPresence_Release:
+							iDownload = DownLoadType_Patch;
 							break;
 
 						default:
@@ -813,7 +810,7 @@ public class MainUpdater implements EngineConstants, GuiConstants, UpdtXmlConsta
 					clSelectedObjectList.add(clFirmware);
 
 					// set Status menu
-					this.m_iMainStatus=4;
+					this.m_iMainStatus=MainStatus_DirectLoadCte;
 
 					// init BarProgress Dialog: shall do so to be in the standart Thread context
 					this.m_clProgressBarDialog.initProgressBar("Download selected Firmware & Software",
@@ -894,7 +891,7 @@ public class MainUpdater implements EngineConstants, GuiConstants, UpdtXmlConsta
 		m_clReturnDownloadUrlList.clear();
 
 		// set Status menu
-		this.m_iMainStatus=5;
+		this.m_iMainStatus=MainStatus_LoadUrlFilesCte;
 
 		// With a progress bar, the result list is filled by eventLoadUrlFilesResult while the
 		// modal dialog is open. Status 5 is cleared there.
@@ -942,7 +939,7 @@ public class MainUpdater implements EngineConstants, GuiConstants, UpdtXmlConsta
 			{
 				m_clReturnDownloadUrlList.add(this.m_clLoadUrlFilesThread.getResultList());
 			}
-			this.m_iMainStatus=0;
+			this.m_iMainStatus=MainStatus_NoneCte;
 		}
 		return m_clReturnDownloadUrlList;
 	}
@@ -1112,7 +1109,7 @@ public class MainUpdater implements EngineConstants, GuiConstants, UpdtXmlConsta
 		boolean bRet = false;
 		// Proxy/Test holds 0 when never tested, 1 after a failed server access and 2 after a
 		// successful one.
-		if(m_clIniFileInfo.getProperty("Proxy", "Test", Integer.valueOf(0)).intValue() == 2)
+		if(m_clIniFileInfo.getProperty("Proxy", "Test", Integer.valueOf(ProxyTest_NoneCte)).intValue() == ProxyTest_ValidCte)
 		{
 			bRet = true;
 		}
@@ -1172,10 +1169,10 @@ public class MainUpdater implements EngineConstants, GuiConstants, UpdtXmlConsta
 			// or 3, Cancel goes idle right away.
 			switch(m_iMainStatus)
 			{
-				case 2:
-				case 1:
-				case 5:
-				case 4:
+				case MainStatus_NewLibraryCte:
+				case MainStatus_UpdateCte:
+				case MainStatus_LoadUrlFilesCte:
+				case MainStatus_DirectLoadCte:
 
 				if(this.m_clLoadUpdateThread != null)
 				{
@@ -1195,7 +1192,7 @@ public class MainUpdater implements EngineConstants, GuiConstants, UpdtXmlConsta
 				}
 					break;
 				default:
-					m_iMainStatus=0;
+					m_iMainStatus=MainStatus_NoneCte;
 					if(m_bSoftwareDownLoaded)
 						softwareRestart(false);
 					break;
@@ -1205,7 +1202,7 @@ public class MainUpdater implements EngineConstants, GuiConstants, UpdtXmlConsta
 		if (sPropertyName.equals("Dialog_OkButton"))
 		{
 			// OK button is to return to Software call
-			m_iMainStatus=0;
+			m_iMainStatus=MainStatus_NoneCte;
 			if(m_bSoftwareDownLoaded)
 				softwareRestart(false);
 		} // end of Dialog_OkButton only
@@ -1243,13 +1240,13 @@ public class MainUpdater implements EngineConstants, GuiConstants, UpdtXmlConsta
 					this.m_clComputerCheck.checkFirmwareVersions(this.m_clIniFileInfo.getProperty("Path", "RepositoryPath"));
 				}
 			}
-			this.m_iMainStatus=0;
+			this.m_iMainStatus=MainStatus_NoneCte;
 		}
 
 		// generic button event 
 		if ((sPropertyName.equals("Updater_CloseButton")) || (sPropertyName.equals("Updater_CancelButton")))
 		{
-			this.m_iMainStatus=0;
+			this.m_iMainStatus=MainStatus_NoneCte;
 		}
 	}
 
@@ -1284,21 +1281,21 @@ public class MainUpdater implements EngineConstants, GuiConstants, UpdtXmlConsta
 				m_clIniFileInfo.setProperty("Path" ,"RepositoryPath", this.m_sUserHomePath +"/STM32Cube/Repository/");
 			}
 
-			int iSoftStatus = m_clIniFileInfo.getProperty("ReStart", "SoftCopy", Integer.valueOf(0));
+			int iSoftStatus = m_clIniFileInfo.getProperty("ReStart", "SoftCopy", Integer.valueOf(Default_SoftCopyCte));
 
 			// SoftCopy 1 means new software was downloaded and needs a restart. SoftCopy 2 means
 			// post-install steps are pending. Any other value does nothing.
 			switch(iSoftStatus)
 			{
 			// new Updater Software is downloaded but not installed
-			case 1:
+			case SoftCopy_CopyCte:
 					this.m_bSoftwareDownLoaded = true;
 					break;
-			case 2:
+			case SoftCopy_PostCopyCte:
 					this.m_bSoftwarePostInstall = true;
 					break;
 			}
-			m_iStartResult = m_clIniFileInfo.getProperty("ReStart", "StartResult", Integer.valueOf(0));
+			m_iStartResult = m_clIniFileInfo.getProperty("ReStart", "StartResult", Integer.valueOf(CheckUpdate_NoChange));
 
 			readCheckDate();
 
@@ -1312,24 +1309,24 @@ public class MainUpdater implements EngineConstants, GuiConstants, UpdtXmlConsta
 			m_clIniFileInfo.setProperty("Path" ,"UpdaterPath", this.m_sUpdaterPath);
 			m_clIniFileInfo.setProperty("Path" ,"RepositoryPath", this.m_sUserHomePath +"/STM32Cube/Repository/");
 
-			if(this.m_iUpdaterType!=1)
+			if(this.m_iUpdaterType!=Updater_StandAloneCte)
 				m_clIniFileInfo.setProperty("Path" ,"SoftwarePath", this.m_sSoftwarePath);
 
 			// 5 days in milliseconds
-			m_clIntervalCheckDate.setTime(432000000L);
+			m_clIntervalCheckDate.setTime(Default_IntervalDayCheckCte*Time_DayMillisecondsCte);
 
 			// set default VALUE
-			m_clIniFileInfo.setProperty("TimeDate" ,"CheckType", String.valueOf(1));
+			m_clIniFileInfo.setProperty("TimeDate" ,"CheckType", String.valueOf(Default_CheckTypeCte));
 			// A new ini file records LastCheck as the epoch, so the first check always contacts
 			// the server.
 			m_clIniFileInfo.setProperty("TimeDate", "LastCheck", DateFormat.getInstance().format(this.m_clLastCheckDate));
-			m_clIniFileInfo.setProperty("TimeDate" ,"IntervalDayCheck", String.valueOf(5));
+			m_clIniFileInfo.setProperty("TimeDate" ,"IntervalDayCheck", String.valueOf(Default_IntervalDayCheckCte));
 
-			m_clIniFileInfo.setProperty("Proxy" ,"Type", String.valueOf(1));
-			m_clIniFileInfo.setProperty("Proxy" ,"Authentification", String.valueOf(0));
-			m_clIniFileInfo.setProperty("Proxy" ,"Test", String.valueOf(0));
+			m_clIniFileInfo.setProperty("Proxy" ,"Type", String.valueOf(Default_ProxyTypeCte));
+			m_clIniFileInfo.setProperty("Proxy" ,"Authentification", String.valueOf(Default_ProxyAuthCte));
+			m_clIniFileInfo.setProperty("Proxy" ,"Test", String.valueOf(Default_ProxyTestCte));
 
-			m_clIniFileInfo.setProperty("ReStart", "SoftCopy", String.valueOf(0));
+			m_clIniFileInfo.setProperty("ReStart", "SoftCopy", String.valueOf(Default_SoftCopyCte));
 
 			m_clIniFileInfo.setProperty("Version" ,"SoftType", String.valueOf(this.m_iUpdaterType));
 			m_clIniFileInfo.setProperty("Version" ,"SoftVersion", this.m_sSoftVersion);
@@ -1346,7 +1343,7 @@ public class MainUpdater implements EngineConstants, GuiConstants, UpdtXmlConsta
 	 */
 	private void readCheckDate()
 	{
-		Integer iIntervalCheck = this.m_clIniFileInfo.getProperty("TimeDate", "IntervalDayCheck", Integer.valueOf(5));
+		Integer iIntervalCheck = this.m_clIniFileInfo.getProperty("TimeDate", "IntervalDayCheck", Integer.valueOf(Default_IntervalDayCheckCte));
 		String sLastCheckString = this.m_clIniFileInfo.getProperty("TimeDate", "LastCheck");
 
 		try
@@ -1355,7 +1352,7 @@ public class MainUpdater implements EngineConstants, GuiConstants, UpdtXmlConsta
 			// with the same default locale. Otherwise parse throws and the old dates are kept.
 			this.m_clLastCheckDate = DateFormat.getInstance().parse(sLastCheckString);
 			// convert days to milliseconds
-			this.m_clIntervalCheckDate.setTime(iIntervalCheck.intValue() * 86400000L);
+			this.m_clIntervalCheckDate.setTime(iIntervalCheck.intValue() * Time_DayMillisecondsCte);
 
 		}
 		catch (ParseException clException)
@@ -1380,8 +1377,8 @@ public class MainUpdater implements EngineConstants, GuiConstants, UpdtXmlConsta
 			// fail (Proxy/Test != 1). For any other CheckType the local file counts as up to date
 			// as soon as it exists. After a failed connection the age test is skipped, so a reload
 			// is attempted whenever the file exists.
-			if((this.m_clIniFileInfo.getProperty("TimeDate", "CheckType", Integer.valueOf(1)).intValue() == 1)
-			&& (this.m_clIniFileInfo.getProperty("Proxy", "Test", Integer.valueOf(0)).intValue() != 1))
+			if((this.m_clIniFileInfo.getProperty("TimeDate", "CheckType", Integer.valueOf(Default_CheckTypeCte)).intValue() == CheckType_AutomaticCte)
+			&& (this.m_clIniFileInfo.getProperty("Proxy", "Test", Integer.valueOf(Default_ProxyTestCte)).intValue() != ProxyTest_FailCte))
 			{
 				// test Date of updater.xml
 				readCheckDate();
@@ -1451,7 +1448,7 @@ public class MainUpdater implements EngineConstants, GuiConstants, UpdtXmlConsta
 			this.m_clComputerCheck=new ComputerFile() ;
 
 			// Type 2 registers no running software version in the computer file.
-			if(m_iUpdaterType!=2)
+			if(m_iUpdaterType!=Updater_EclipsePluginCte)
 			{
 				this.m_clComputerCheck.setSoftware(new Software(this.m_sSoftVersion,""));
 			}
@@ -1462,12 +1459,12 @@ public class MainUpdater implements EngineConstants, GuiConstants, UpdtXmlConsta
 
 		// Snippets are scanned only for the standalone type. DataBases are scanned for every other
 		// type.
-		if(this.m_iUpdaterType==1)
+		if(this.m_iUpdaterType==Updater_StandAloneCte)
 		{
 			this.m_clComputerCheck.checkSnippetVersions(sRepositoryPath);
 		}
 
-		if(this.m_iUpdaterType!=1)
+		if(this.m_iUpdaterType!=Updater_StandAloneCte)
 		{
 			// update DataBase on computer
 			this.m_clComputerCheck.checkDataBaseVersions(this.m_sDataBasePath);
@@ -1493,13 +1490,13 @@ public class MainUpdater implements EngineConstants, GuiConstants, UpdtXmlConsta
 		if(bRet)
 		{
 			// set Progress Bar Dialog
-			if(this.m_iMainStatus==1)
+			if(this.m_iMainStatus==MainStatus_UpdateCte)
 			{
 				this.m_clProgressBarDialog.startProgressBar(this.m_clUpdateManagerDialog,
 														"Check Firmware & Software",
 														"Download for Files Update ..." );
 			}
-			if(this.m_iMainStatus==2)
+			if(this.m_iMainStatus==MainStatus_NewLibraryCte)
 			{
 				this.m_clProgressBarDialog.startProgressBar(this.m_clNewLibManagerDialog,
 														"Check Firmware & Software",
@@ -1534,7 +1531,7 @@ public class MainUpdater implements EngineConstants, GuiConstants, UpdtXmlConsta
 			// update lastcheckdate and write to file
 			this.m_clLastCheckDate = new Date();
 			this.m_clIniFileInfo.setProperty("TimeDate", "LastCheck", DateFormat.getInstance().format(m_clLastCheckDate));
-			this.m_clIniFileInfo.setProperty("Proxy", "Test", String.valueOf(2));
+			this.m_clIniFileInfo.setProperty("Proxy", "Test", String.valueOf(ProxyTest_ValidCte));
 			this.m_clIniFileInfo.save();
 		}
 		else
@@ -1543,7 +1540,7 @@ public class MainUpdater implements EngineConstants, GuiConstants, UpdtXmlConsta
 			// failure leaves it unchanged.
 			if(bAfterAccess)
 			{
-				this.m_clIniFileInfo.setProperty("Proxy", "Test", String.valueOf(1));
+				this.m_clIniFileInfo.setProperty("Proxy", "Test", String.valueOf(ProxyTest_FailCte));
 				this.m_clIniFileInfo.save();
 			}
 			// then check Local files if exist: to be updated in lastcheck thread
@@ -1582,10 +1579,10 @@ public class MainUpdater implements EngineConstants, GuiConstants, UpdtXmlConsta
 
 			// On failure the settings dialog stays open in status 3. In any other status the
 			// updater goes idle.
-			if(this.m_iMainStatus == 3)
+			if(this.m_iMainStatus == MainStatus_SettingCte)
 				this.m_clSettingDisplay.newSettings(this.m_clIniFileInfo, -1);
 			else
-				this.m_iMainStatus=0;
+				this.m_iMainStatus=MainStatus_NoneCte;
 		}
 	}
 
@@ -1602,12 +1599,12 @@ public class MainUpdater implements EngineConstants, GuiConstants, UpdtXmlConsta
 			// set Progress Bar Dialog
 			switch(this.m_iMainStatus)
 			{
-			case 1:
+			case MainStatus_UpdateCte:
 				this.m_clProgressBarDialog.startProgressBar(	this.m_clUpdateManagerDialog,
 															"Download selected Firmware & Software",
 															"Download for Files Update ..." );
 				break;
-			case 2:
+			case MainStatus_NewLibraryCte:
 				this.m_clProgressBarDialog.startProgressBar(	this.m_clNewLibManagerDialog,
 															"Download selected Firmware & Software",
 															"Download for Files Update ..." );
@@ -1647,7 +1644,7 @@ public class MainUpdater implements EngineConstants, GuiConstants, UpdtXmlConsta
 			// set Progress Bar Dialog
 			switch(this.m_iMainStatus)
 			{
-			case 2:
+			case MainStatus_NewLibraryCte:
 				this.m_clProgressBarDialog.startProgressBar(this.m_clNewLibManagerDialog,
 															"Load selected File",
 															"Load selected File ..." );
@@ -1704,19 +1701,19 @@ public class MainUpdater implements EngineConstants, GuiConstants, UpdtXmlConsta
 		// refreshed. Status 4 reruns the start-up check.
 		switch(this.m_iMainStatus)
 		{
-		case 1:
-			this.m_iMainStatus=0;
+		case MainStatus_UpdateCte:
+			this.m_iMainStatus=MainStatus_NoneCte;
 			checkForUpdate(null,false);
 			break;
-		case 2:
-			this.m_iMainStatus=0;
+		case MainStatus_NewLibraryCte:
+			this.m_iMainStatus=MainStatus_NoneCte;
 			installNewLibraries(null);
 			break;
-		case 3:
+		case MainStatus_SettingCte:
 			this.m_clSettingDisplay.newSettings(this.m_clIniFileInfo, -1);
 			break;
-		case 4:
-			this.m_iMainStatus=0;
+		case MainStatus_DirectLoadCte:
+			this.m_iMainStatus=MainStatus_NoneCte;
 			checkForUpdate(null,true);
 			break;
 		default:
@@ -1739,7 +1736,7 @@ public class MainUpdater implements EngineConstants, GuiConstants, UpdtXmlConsta
 		if(iResult!=1)
 			m_clReturnDownloadUrlList.add(iResultList);
 
-		this.m_iMainStatus=0;
+		this.m_iMainStatus=MainStatus_NoneCte;
 	}
 
 
@@ -1753,14 +1750,14 @@ public class MainUpdater implements EngineConstants, GuiConstants, UpdtXmlConsta
 		// set Dialog Progress Bar ready
 		this.m_clProgressBarDialogSignal.firePropertyChange("Dialog_SetOkButton", false, true);
 
-		if(iResult == -1)
+		if(iResult == CheckUpdate_Error)
 		{
 			this.m_clProgressBarDialogSignal.firePropertyChange("Dialog_SetText", false, "Error during Check Update");
-			if(this.m_iMainStatus == 3)
+			if(this.m_iMainStatus == MainStatus_SettingCte)
 			{
 				this.m_clSettingDisplay.newSettings(this.m_clIniFileInfo, -1);
 			}
-			this.m_iMainStatus=0;
+			this.m_iMainStatus=MainStatus_NoneCte;
 		}
 		else
 		{
@@ -1770,7 +1767,7 @@ public class MainUpdater implements EngineConstants, GuiConstants, UpdtXmlConsta
 
 			switch(this.m_iMainStatus)
 			{
-			case 1:
+			case MainStatus_UpdateCte:
 				// At start-up no dialog opens. The result is only stored in the ini file and the
 				// updater goes idle.
 				if(!this.m_bFirstStart)
@@ -1785,14 +1782,14 @@ public class MainUpdater implements EngineConstants, GuiConstants, UpdtXmlConsta
 				}
 				else
 				{
-					this.m_iMainStatus=0;
+					this.m_iMainStatus=MainStatus_NoneCte;
 					this.m_clProgressBarPanelSignal.firePropertyChange("Dialog_SetProgressVisible", 0, false);
 					// update file because previous step
 					this.m_clIniFileInfo.setProperty("ReStart", "StartResult", String.valueOf(this.m_iStartResult));
 					this.m_clIniFileInfo.save();
 				}
 				break;
-			case 2:
+			case MainStatus_NewLibraryCte:
 					if(this.m_clNewLibManagerDialog == null)
 					{
 						this.m_clNewLibManagerDialog = new NewLibManagerDialog(	this,
@@ -1806,7 +1803,7 @@ public class MainUpdater implements EngineConstants, GuiConstants, UpdtXmlConsta
 					this.m_clNewLibManagerDialog.startCheckNewLibrary(this.m_clIniFileInfo, this.m_clComputerCheck, this.m_clServerPackages);
 					break;
 
-			case 3:
+			case MainStatus_SettingCte:
 				this.m_clSettingDisplay.newSettings(this.m_clIniFileInfo, -1);
 				break;
 
@@ -1820,7 +1817,7 @@ public class MainUpdater implements EngineConstants, GuiConstants, UpdtXmlConsta
 
 		if(this.m_clUpdaterIcon != null)
 		{
-			this.m_clUpdaterIcon.setVisible(this.m_iStartResult!=0); //show(.png) if an update is available
+			this.m_clUpdaterIcon.setVisible(this.m_iStartResult!=CheckUpdate_NoChange); //show(.png) if an update is available
 		}
 
 	}
@@ -1835,7 +1832,7 @@ public class MainUpdater implements EngineConstants, GuiConstants, UpdtXmlConsta
 
 		// Only the standalone type can skip the lock. It needs one only when a CubeMX updater ini
 		// file exists and names the same repository. All other types always lock.
-		if(this.m_iUpdaterType==1)
+		if(this.m_iUpdaterType==Updater_StandAloneCte)
 		{
 			// check only for StandAlone UpdaterType
 			String sStandardUseDir = this.m_sUserHomePath +"/.stm32cubemx/plugins/updater/";
@@ -1911,7 +1908,7 @@ public class MainUpdater implements EngineConstants, GuiConstants, UpdtXmlConsta
 		
 			if(bDisplayError && !bRet)
 			{
-				if(this.m_iUpdaterType == 1)
+				if(this.m_iUpdaterType == Updater_StandAloneCte)
 					sErrorMessage = "A 'STM32CubeMX'";
 				else
 					sErrorMessage = "A 'STM32Cube Updater' (or another 'STM32CubeMX')";
@@ -1988,11 +1985,9 @@ public class MainUpdater implements EngineConstants, GuiConstants, UpdtXmlConsta
 	 */
 	private void softwarePostInstall(int iUpdaterType, String sVersion)
 	{
-		boolean bRet = true;
-		
 		switch (iUpdaterType)
 		{
-			case 0:
+			case Updater_StandardCte:
 				int    ind;
 				// The version prefix before '-' is kept, and leading non-digit characters are
 				// dropped. For example, "v1.2.3-RC1" becomes "1.2.3".
@@ -2027,13 +2022,10 @@ public class MainUpdater implements EngineConstants, GuiConstants, UpdtXmlConsta
 			default:
 				break;
 		}
-		if (bRet)
-		{
-			// update ini file
-			this.m_clIniFileInfo.setProperty("ReStart", "SoftCopy", String.valueOf(0));
-			this.m_clIniFileInfo.save();
-			this.m_bSoftwarePostInstall=false;
-		}
+		// update ini file
+		this.m_clIniFileInfo.setProperty("ReStart", "SoftCopy", String.valueOf(SoftCopy_NoCopyCte));
+		this.m_clIniFileInfo.save();
+		this.m_bSoftwarePostInstall=false;
 	}
 
 	/**
@@ -2045,7 +2037,7 @@ public class MainUpdater implements EngineConstants, GuiConstants, UpdtXmlConsta
 		if(!bFirstStart)
 		{
 			String sSoftwareName;
-			if(this.m_iUpdaterType == 1)
+			if(this.m_iUpdaterType == Updater_StandAloneCte)
 				sSoftwareName = "STM32CubeUpdater";
 			else
 				sSoftwareName = "STM32CubeMX";
@@ -2055,7 +2047,7 @@ public class MainUpdater implements EngineConstants, GuiConstants, UpdtXmlConsta
 							"You need to restart " + sSoftwareName +
 							" with Administrator privileges to terminate installation.\n");
 			// update file 
-			this.m_clIniFileInfo.setProperty("ReStart", "SoftCopy", String.valueOf(1));
+			this.m_clIniFileInfo.setProperty("ReStart", "SoftCopy", String.valueOf(SoftCopy_CopyCte));
 			this.m_clIniFileInfo.save();
 		}
 		else
@@ -2069,7 +2061,7 @@ public class MainUpdater implements EngineConstants, GuiConstants, UpdtXmlConsta
 
 			// The standalone type copies the executable, while the other types copy updater.jar
 			// into the plugins folder under the updater path.
-			if(this.m_iUpdaterType == 1)
+			if(this.m_iUpdaterType == Updater_StandAloneCte)
 			{
 				clSourceUpdaterJava = new FileExtend(sSourceFileName + "STM32CubeUpdater" + ".exe");
 				sTargetFileName = this.m_sUpdaterPath + "/plugins/" + "STM32CubeUpdater" + ".exe";
@@ -2104,11 +2096,11 @@ public class MainUpdater implements EngineConstants, GuiConstants, UpdtXmlConsta
 
 							// This exits the whole JVM, including the calling application.
 							System.exit(0);
-						} catch (IOException clEvente)
+						} catch (IOException clException)
 						{
 							// The software keeps running and the update stays pending (SoftCopy=1).
 							JOptionPane.showMessageDialog(this.m_clMainWindowFrame,
-									"Software Update cannot be started: " + clEvente.getMessage(),
+									"Software Update cannot be started: " + clException.getMessage(),
 									"Software Update", JOptionPane.ERROR_MESSAGE);
 						}
 					}
