@@ -41,7 +41,7 @@ public class CheckServerUpdateThread extends Thread implements GuiConstants, Eng
   {
     // Stays -1 when either file fails to open, so the parent always receives a result, even on
     // failure.
-    Integer iResult = -1;
+    Integer iResult = CheckUpdate_Error;
     Integer iProgressBarNumber = 0;
     //
     // Open Server Check File
@@ -93,7 +93,7 @@ public class CheckServerUpdateThread extends Thread implements GuiConstants, Eng
     }
     // Fired on every path, success or failure. The old value false never equals an Integer, so the
     // event is never suppressed as unchanged.
-    m_clParentSignal.firePropertyChange("CheckResutState", false, new Integer(iResult));
+    m_clParentSignal.firePropertyChange("CheckResutState", false, iResult);
     System.out.println("End of CheckServer Thread");
   }
 
@@ -124,11 +124,9 @@ public class CheckServerUpdateThread extends Thread implements GuiConstants, Eng
    */
   private int checkXmlFile()
   {
-    int iResult = -1;
     // Find All Packages I have
     m_clServerPackages.checkPresence(m_clComputerCheck);
     // Check if I need Update or not
-    iResult = m_clComputerCheck.checkUpdate(m_clServerPackages);
-    return iResult;
+    return m_clComputerCheck.checkUpdate(m_clServerPackages);
   }
 }

@@ -132,8 +132,8 @@ public class CopyFilesThread extends Thread implements EngineConstants, GuiConst
       {
         // listFiles returns null if the path is not a readable directory even when it exists,
         // which would throw at .length.
-        File[] sFilesList = clRootFolder.listFiles(clSoftwareFilter);
-        if(sFilesList.length != 0)
+        File[] clFilesList = clRootFolder.listFiles(clSoftwareFilter);
+        if(clFilesList.length != 0)
         {
           if(m_clProgressBarSignal != null)
           {
@@ -148,10 +148,10 @@ public class CopyFilesThread extends Thread implements EngineConstants, GuiConst
           boolean bWriteOk = testWrite(clSoftwareFolder);
           // Null here if the target folder is missing; testWrite has then already returned false,
           // so the length is not read.
-          File[] sTargetFilesList = clSoftwareFolder.listFiles(clSoftwareFilter);
-          if( bWriteOk && (sTargetFilesList.length != 0) )
+          File[] clTargetFilesList = clSoftwareFolder.listFiles(clSoftwareFilter);
+          if( bWriteOk && (clTargetFilesList.length != 0) )
           {
-            bWriteOk = testNotRunning(sTargetFilesList[0]);
+            bWriteOk = testNotRunning(clTargetFilesList[0]);
           }
           if(bWriteOk)
           {
@@ -184,15 +184,15 @@ public class CopyFilesThread extends Thread implements EngineConstants, GuiConst
             //
             // Clean ini file
             //
-            clIniFileInfo.setProperty("ReStart", "SoftCopy", String.valueOf(2));
+            clIniFileInfo.setProperty("ReStart", "SoftCopy", String.valueOf(SoftCopy_PostCopyCte));
             clIniFileInfo.save();
             //
             // Relaunch of software
             //
-            sFilesList = clSoftwareFolder.listFiles(clSoftwareFilter);
+            clFilesList = clSoftwareFolder.listFiles(clSoftwareFilter);
             // Relists after the copy; index 0 exists only if the copy brought a matching file
             // back.
-            String sFileName = sFilesList[0].getAbsolutePath();
+            String sFileName = clFilesList[0].getAbsolutePath();
             Runtime clRuntime = Runtime.getRuntime();
             try {
               if (sFileName.endsWith(".exe")) {
@@ -206,8 +206,8 @@ public class CopyFilesThread extends Thread implements EngineConstants, GuiConst
                 });
               }
               System.out.println("Software ReStart Now");
-            } catch (IOException clEvente) {
-              System.err.println("Software ReStart Error : " + clEvente.getMessage());
+            } catch (IOException clException) {
+              System.err.println("Software ReStart Error : " + clException.getMessage());
             }
           }
           else
@@ -230,7 +230,7 @@ public class CopyFilesThread extends Thread implements EngineConstants, GuiConst
             // next launch. "Retry" or closing the dialog leaves the ini unchanged.
             if(iRet == 1)
             {
-              clIniFileInfo.setProperty("ReStart", "SoftCopy", String.valueOf(0));
+              clIniFileInfo.setProperty("ReStart", "SoftCopy", String.valueOf(SoftCopy_NoCopyCte));
               clIniFileInfo.save();
             }
           }
@@ -397,10 +397,10 @@ public class CopyFilesThread extends Thread implements EngineConstants, GuiConst
   {
     // Subfolders go first, then files of this level are added to m_iTotalFiles; the total builds
     // up over calls and is never reset.
-    File[] clSubForlderList = clFolder.listFiles(clFolderFilter);
-    if(clSubForlderList != null)
+    File[] clSubFolderList = clFolder.listFiles(clFolderFilter);
+    if(clSubFolderList != null)
     {
-      for (File clSubFolder : clSubForlderList)
+      for (File clSubFolder : clSubFolderList)
       {
         countRecursiveFolder(clSubFolder, clFolderFilter, clFileFilter);
       }
@@ -414,10 +414,10 @@ public class CopyFilesThread extends Thread implements EngineConstants, GuiConst
 
   private void deleteRecursiveFolder(File clFolder, FileFilter clFolderFilter, FileFilter clFileFilter)
   {
-    File[] clSubForlderList = clFolder.listFiles(clFolderFilter);
-    if(clSubForlderList != null)
+    File[] clSubFolderList = clFolder.listFiles(clFolderFilter);
+    if(clSubFolderList != null)
     {
-      for (File clSubFolder : clSubForlderList)
+      for (File clSubFolder : clSubFolderList)
       {
         // Below the first level every subfolder is emptied, whatever the folder filter.
         deleteRecursiveFolder(clSubFolder, clAllFolderFilter, clFileFilter);
@@ -436,10 +436,10 @@ public class CopyFilesThread extends Thread implements EngineConstants, GuiConst
 
   private void copyRecursiveFolder(File clFolder, String sPathName, FileFilter clFolderFilter, FileFilter clFileFilter)
   {
-    File[] clSubForlderList = clFolder.listFiles(clFolderFilter);
-    if(clSubForlderList != null)
+    File[] clSubFolderList = clFolder.listFiles(clFolderFilter);
+    if(clSubFolderList != null)
     {
-      for (File clSubFolder : clSubForlderList)
+      for (File clSubFolder : clSubFolderList)
       {
         // Relative path under the source root, such as "/plugins/ip"; it is added to m_sTargetPath
         // to mirror the tree.
@@ -485,7 +485,7 @@ public class CopyFilesThread extends Thread implements EngineConstants, GuiConst
    * Needed to satisfy PropertyChangeListener; incoming events are ignored.
    */
   @Override
-  public void propertyChange(PropertyChangeEvent arg0)
+  public void propertyChange(PropertyChangeEvent clEvent)
   {
   }
 

@@ -254,7 +254,7 @@ public class LoadLocalFilesThread
             
   	  if (clFile.exists())
   	  { 
-  		float fTotalSize=Float.valueOf(clFile.length());
+  		float fTotalSize=clFile.length();
     	BufferedInputStream clBufferRead=new BufferedInputStream(new FileInputStream(clFile));
     	    	
     	  while (true)

@@ -32,7 +32,7 @@ public class LoadServerPackagesThread extends Thread implements GuiConstants, En
 	List<FileInformation> m_clFileInfoList;
 	private Boolean m_bSoftwareDownLoaded = false;
 	private volatile Boolean m_bStopDownLoad = false;
-	private int m_iUpdaterType = 0;
+	private int m_iUpdaterType = Default_SoftTypeCte;
 
 	/**
 	 * Constructors for Load Server Packages Thread
@@ -54,7 +54,7 @@ public class LoadServerPackagesThread extends Thread implements GuiConstants, En
 		
 		// Create Http File Server Access
 		m_clServerAccess = new ServerAccessManage( m_clIniFileInfo );
-		m_iUpdaterType = new Integer( m_clIniFileInfo.getProperty("Version", "SoftType", String.valueOf( 0 )));
+		m_iUpdaterType = Integer.parseInt( m_clIniFileInfo.getProperty("Version", "SoftType", String.valueOf( Default_SoftTypeCte )));
 		
 		
 		m_clParentSignal = new PropertyChangeSupport(this);
@@ -125,7 +125,7 @@ public class LoadServerPackagesThread extends Thread implements GuiConstants, En
 			else
 			{
 				// First file could not be downloaded: check the server access
-				if ( (iFinalResult.intValue() == 0) && (m_clFileInfoList.get(0).getDownloadStatus() == 5) )
+				if ( (iFinalResult.intValue() == 0) && (m_clFileInfoList.get(0).getDownloadStatus() == DownloadStatus_CannotAccessCte) )
 				{
 					if ( m_clProgressBarSignal != null )
 					{
@@ -147,14 +147,14 @@ public class LoadServerPackagesThread extends Thread implements GuiConstants, En
 					for ( FileInformation clFileInfoLoop: m_clFileInfoList )
 					{
 						Integer iResult = clFileInfoLoop.getDownloadStatus();
-						if ( iResult > 1 )
+						if ( iResult > DownloadStatus_FinishCte )
 						{
 							sSentence = sSentence + clFileInfoLoop.getFileName() + DownLoadSentenceListCte[iResult]+"\n";
 							if ( m_bSoftwareDownLoaded && clFileInfoLoop.getName().contains("MX"))
 							{
 								m_bSoftwareDownLoaded = false;
 							}
-							if ( iResult == 5 )
+							if ( iResult == DownloadStatus_CannotAccessCte )
 							{
 								bLocalFileSentence = true;
 							}
@@ -205,7 +205,7 @@ public class LoadServerPackagesThread extends Thread implements GuiConstants, En
 		
 		
 		// Build Data Base Files list in Archive path repository
-		if (m_iUpdaterType != 1 )
+		if (m_iUpdaterType != Updater_StandAloneCte )
 		{
 			sZipDataBasePathName = IOConfigurator.getOldDataBaseInstallationPath();
 			File[] clDataBaseFileList = new File(sZipDataBasePathName).listFiles(clZippedFileFilter);
@@ -252,7 +252,7 @@ public class LoadServerPackagesThread extends Thread implements GuiConstants, En
 								clFileInfo.setServerUrl(sZipDataBasePathName + sDataBaseFileNameList.get(iIndex));
 								clFileInfo.setFileName(sDataBaseFileNameList.get(iIndex));
 								clFileInfo.setComputerPath(sDataBasePathName + sDataBaseRelease +"/"  );
-								clFileInfo.setDownloadStatus(7);
+								clFileInfo.setDownloadStatus(DownloadStatus_UnZipOnlyCte);
 								clFileInfo.setDependencyFileInfo(null);
 								m_clFileInfoList.add(clFileInfo);
 								clPreviousFileInfo  = clFileInfo;
@@ -266,7 +266,7 @@ public class LoadServerPackagesThread extends Thread implements GuiConstants, En
 									clFileInfo.setServerUrl(m_clServerUpdater.getDataBasePath());
 									clFileInfo.setFileName(clDataBase.getReleaseFileName());
 									clFileInfo.setComputerPath(sDataBasePathName + clDataBase.getReleaseName() + "/");
-									clFileInfo.setDownloadStatus(0);
+									clFileInfo.setDownloadStatus(DownloadStatus_NoneCte);
 									clFileInfo.setDependencyFileInfo(null);
 									m_clFileInfoList.add(clFileInfo);
 									clPreviousFileInfo  = clFileInfo;
@@ -276,19 +276,19 @@ public class LoadServerPackagesThread extends Thread implements GuiConstants, En
 					}
 				}
 				
-				if ( (clFirmware.getDownLoadType() & 1)  == 1 )
+				if ( (clFirmware.getDownLoadType() & DownLoadType_Release)  == DownLoadType_Release )
 				{
 					clFileInfo = clFirmware.getReleaseFileInformation();
 					clFileInfo.setServerUrl(m_clServerUpdater.getFirmwarePath());
 					clFileInfo.setFileName(clFirmware.getReleaseFileName());
 					clFileInfo.setComputerPath(sRepositoryPathName);
-					clFileInfo.setDownloadStatus(0);
+					clFileInfo.setDownloadStatus(DownloadStatus_NoneCte);
 					clFileInfo.setDependencyFileInfo(clPreviousFileInfo);
 					m_clFileInfoList.add(clFileInfo);
 					clPreviousFileInfo  = clFileInfo;
 					
 				}
-				if ( (clFirmware.getDownLoadType() & 2)  == 2 )
+				if ( (clFirmware.getDownLoadType() & DownLoadType_Patch)  == DownLoadType_Patch )
 				{
 					clFileInfo = clFirmware.getPatchFileInformation();
 					if ( clFileInfo != null )
@@ -296,7 +296,7 @@ public class LoadServerPackagesThread extends Thread implements GuiConstants, En
 						clFileInfo.setServerUrl(m_clServerUpdater.getFirmwarePath());
 						clFileInfo.setFileName(clFirmware.getPatchFileName());
 						clFileInfo.setComputerPath(sRepositoryPathName);
-						clFileInfo.setDownloadStatus(0);
+						clFileInfo.setDownloadStatus(DownloadStatus_NoneCte);
 						clFileInfo.setDependencyFileInfo(clPreviousFileInfo);
 						m_clFileInfoList.add(clFileInfo);
 					}
@@ -308,19 +308,19 @@ public class LoadServerPackagesThread extends Thread implements GuiConstants, En
 			{			
 				PackComponent clPackComponent = (PackComponent) clObject;
 				
-				if ( (clPackComponent.getDownLoadType() & 1)  ==  1 )
+				if ( (clPackComponent.getDownLoadType() & DownLoadType_Release)  ==  DownLoadType_Release )
 				{
 					clFileInfo = clPackComponent.getReleaseFileInformation();
 					clFileInfo.setServerUrl(m_clServerUpdater.getSnippetPath());
 					clFileInfo.setFileName(clPackComponent.getReleaseFileName());
 					clFileInfo.setComputerPath(sRepositoryPathName);
-					clFileInfo.setDownloadStatus(0);
+					clFileInfo.setDownloadStatus(DownloadStatus_NoneCte);
 					clFileInfo.setDependencyFileInfo(clPreviousFileInfo);
 					m_clFileInfoList.add(clFileInfo);
 					clPreviousFileInfo  = clFileInfo;
 					
 				}
-				if ( (clPackComponent.getDownLoadType() & 2)  == 2 )
+				if ( (clPackComponent.getDownLoadType() & DownLoadType_Patch)  == DownLoadType_Patch )
 				{
 					clFileInfo = clPackComponent.getPatchFileInformation();
 					if ( clFileInfo != null )
@@ -328,7 +328,7 @@ public class LoadServerPackagesThread extends Thread implements GuiConstants, En
 						clFileInfo.setServerUrl(m_clServerUpdater.getSnippetPath());
 						clFileInfo.setFileName(clPackComponent.getPatchFileName());
 						clFileInfo.setComputerPath(sRepositoryPathName);
-						clFileInfo.setDownloadStatus(0);
+						clFileInfo.setDownloadStatus(DownloadStatus_NoneCte);
 						clFileInfo.setDependencyFileInfo(clPreviousFileInfo);
 						m_clFileInfoList.add(clFileInfo);
 					}
@@ -339,20 +339,20 @@ public class LoadServerPackagesThread extends Thread implements GuiConstants, En
 			if ( clObject instanceof Software )
 			{
 				Software clSoftConfig = (Software) clObject;
-				if ( (clSoftConfig.getDownLoadType() & 1) == 1 )
+				if ( (clSoftConfig.getDownLoadType() & DownLoadType_Release) == DownLoadType_Release )
 				{
 					clFileInfo = clSoftConfig.getReleaseFileInformation();
 					clFileInfo.setServerUrl(m_clServerUpdater.getSoftwarePath());
 					clFileInfo.setFileName(clSoftConfig.getReleaseFileName());
 					clFileInfo.setComputerPath(sUpdateSoftPathName);
-					clFileInfo.setDownloadStatus(0);
+					clFileInfo.setDownloadStatus(DownloadStatus_NoneCte);
 					clFileInfo.setDependencyFileInfo(null);
 					clFileInfo.setSoftwareFile(true);
 					m_clFileInfoList.add(clFileInfo);
 					clPreviousFileInfo  = clFileInfo;
 					
 				}
-				if ( (clSoftConfig.getDownLoadType() & 2) == 2 )
+				if ( (clSoftConfig.getDownLoadType() & DownLoadType_Patch) == DownLoadType_Patch )
 				{
 					clFileInfo = clSoftConfig.getPatchFileInformation();
 					if ( clFileInfo != null )
@@ -360,7 +360,7 @@ public class LoadServerPackagesThread extends Thread implements GuiConstants, En
 						clFileInfo.setServerUrl(m_clServerUpdater.getSoftwarePath());
 						clFileInfo.setFileName(clSoftConfig.getPatchFileName());
 						clFileInfo.setComputerPath(sUpdateSoftPathName);
-						clFileInfo.setDownloadStatus(0);
+						clFileInfo.setDownloadStatus(DownloadStatus_NoneCte);
 						clFileInfo.setDependencyFileInfo(clPreviousFileInfo);
 						clFileInfo.setSoftwareFile(true);
 						m_clFileInfoList.add(clFileInfo);
@@ -408,16 +408,16 @@ public class LoadServerPackagesThread extends Thread implements GuiConstants, En
 			}
 			
 			bRet = true;
-			iResult = 6;
+			iResult = DownloadStatus_NoDependancyCte;
 			int iCurrentStatus = clFileInfoLoop.getDownloadStatus();
 			if ( (clFileInfoLoop.getDependencyFileInfo() != null) && 
-				 (clFileInfoLoop.getDependencyFileInfo().getDownloadStatus() != 1) )
+				 (clFileInfoLoop.getDependencyFileInfo().getDownloadStatus() != DownloadStatus_FinishCte) )
 			{
 				bRet = false;
 			}
 			
 			// Prepare the computer directory if needed
-			if ( (bRet == true ) && ( iCurrentStatus == 0 ))
+			if ( (bRet == true ) && ( iCurrentStatus == DownloadStatus_NoneCte ))
 			{
 				if ( m_clProgressBarSignal != null )
 				{
@@ -432,9 +432,9 @@ public class LoadServerPackagesThread extends Thread implements GuiConstants, En
 		
 	
 			// Download the File
-			if ( (bRet == true) && ( iCurrentStatus == 0 ))
+			if ( (bRet == true) && ( iCurrentStatus == DownloadStatus_NoneCte ))
 			{
-				iResult = 5;
+				iResult = DownloadStatus_CannotAccessCte;
 				
 				bRet = m_clServerAccess.readHttpFile( clFileInfoLoop.getServerUrlFileName(), clFileInfoLoop.getComputerPathFileName(), clFileInfoLoop.getSizeBytes(), m_clProgressBarSignal );
 				if ( bRet == false )
@@ -442,7 +442,7 @@ public class LoadServerPackagesThread extends Thread implements GuiConstants, En
 					String sMessage = m_clServerAccess.getErrorMessage();
 					if ( (sMessage.equals("Problem during Download of File")) || (sMessage.equals("Cannot save downloaded File")) )
 					{
-						iResult = 4;
+						iResult = DownloadStatus_BadLoadCte;
 					}
 				}
 			}
@@ -458,9 +458,9 @@ public class LoadServerPackagesThread extends Thread implements GuiConstants, En
 			
 			
 			// If the HASH require to check the integrity
-			if ( !m_bStopDownLoad && (bRet == true) && ( iCurrentStatus == 0 ))
+			if ( !m_bStopDownLoad && (bRet == true) && ( iCurrentStatus == DownloadStatus_NoneCte ))
 			{
-				iResult = 3;
+				iResult = DownloadStatus_BadMD5Cte;
 				if ( !(clFileInfoLoop.getMD5().isEmpty()) && ( m_clServerAccess.getHashPossible() == true ))
 				{
 					bRet  = (clFileInfoLoop.getMD5().equals(m_clServerAccess.getLastMD5()));
@@ -479,7 +479,7 @@ public class LoadServerPackagesThread extends Thread implements GuiConstants, En
 			// Unzip Downloaded File
 			if ( !m_bStopDownLoad && (bRet == true) )
 			{
-				iResult = 2;
+				iResult = DownloadStatus_BadUnZipCte;
 				String sFileName = clFileInfoLoop.getFileName();
 				sFilePath = clFileInfoLoop.getComputerPath();
 
@@ -487,10 +487,10 @@ public class LoadServerPackagesThread extends Thread implements GuiConstants, En
 				{
 					sFilePath += sFileName.replace(".pack","")+"/";
 				}
-				if ( iCurrentStatus != 1 )
+				if ( iCurrentStatus != DownloadStatus_FinishCte )
 				{
 					FileExtend clZipFile;
-					if ( iCurrentStatus == 0 )
+					if ( iCurrentStatus == DownloadStatus_NoneCte )
 					{
 						clZipFile = new FileExtend(clFileInfoLoop.getComputerPathFileName());
 					}
@@ -502,7 +502,7 @@ public class LoadServerPackagesThread extends Thread implements GuiConstants, En
 				}
 				if ( bRet == true )
 				{
-					iResult = 1;
+					iResult = DownloadStatus_FinishCte;
 					iFinalResult++;	
 					if ( clFileInfoLoop.isSoftwareFile() )
 					{

@@ -45,14 +45,14 @@ public class LoadUrlFilesThread extends Thread implements
 		m_iResultsList = new ArrayList<Integer>();
 		switch (iOverwriteMode_p)
 		{
-			case 0:
-			case 1:
-			case 2:
+			case Updater_LoadUrlFilesForceDownLoadCte:
+			case Updater_LoadUrlFilesDownLoadIfNewerCte:
+			case Updater_LoadUrlFilesDownLoadIfNotExistsCte:
 				m_iOverwriteMode = iOverwriteMode_p;
 				break;
 
 			default:
-				m_iOverwriteMode = 0;
+				m_iOverwriteMode = Updater_LoadUrlFilesForceDownLoadCte;
 				break;
 		}
 		m_clServerAccess = new ServerAccessManage(m_clIniFileInfo);
@@ -145,7 +145,7 @@ public class LoadUrlFilesThread extends Thread implements
 			for (FileInformation clFileInfo : m_clFileInfoList)
 			{
 				iResult = 1;
-				if (clFileInfo.getDownloadStatus() != 1)
+				if (clFileInfo.getDownloadStatus() != DownloadStatus_FinishCte)
 				{
 					iResult = 0;
 				}
@@ -211,34 +211,34 @@ public class LoadUrlFilesThread extends Thread implements
 					clFileInfo.setServerUrl(sUrlFile.substring(0, iIndex));
 					clFileInfo.setFileName(sUrlFile.substring(iIndex + 1));
 					clFileInfo.setComputerPath(m_sCommonPathName);
-					clFileInfo.setDownloadStatus(0);
+					clFileInfo.setDownloadStatus(DownloadStatus_NoneCte);
 					clFileInfo.setRenameFileName(sRenameFile);
 				}
 			}
 			else	// Not a Web FIle
 			{
-				clFileInfo.setDownloadStatus(0x05);
+				clFileInfo.setDownloadStatus(DownloadStatus_CannotAccessCte);
 			}
 			// Overwrite Mode ?
-			if (m_iOverwriteMode != 0)
+			if (m_iOverwriteMode != Updater_LoadUrlFilesForceDownLoadCte)
 			{
-				if (clFileInfo.getDownloadStatus() == 0)
+				if (clFileInfo.getDownloadStatus() == DownloadStatus_NoneCte)
 				{
 					File clFile = new File (clFileInfo.getComputerPathFileName());
 					if (clFile.exists() && clFile.isFile())
 					{
-						if (m_iOverwriteMode == 1)	// Overwrite if size differs
+						if (m_iOverwriteMode == Updater_LoadUrlFilesDownLoadIfNewerCte)	// Overwrite if size differs
 						{
 							long lFileSize = clFile.length();
 							long lUrlSize = m_clServerAccess.getHttpFileSize(clFileInfo.getServerUrlFileName());
 							if (lFileSize == lUrlSize)
 							{
-								clFileInfo.setDownloadStatus(1);	// No Overwrite
+								clFileInfo.setDownloadStatus(DownloadStatus_FinishCte);	// No Overwrite
 							}
 						}
-						else if (m_iOverwriteMode == 2)	// Overwrite only if Local is absent
+						else if (m_iOverwriteMode == Updater_LoadUrlFilesDownLoadIfNotExistsCte)	// Overwrite only if Local is absent
 						{
-							clFileInfo.setDownloadStatus(1);	// No Overwrite
+							clFileInfo.setDownloadStatus(DownloadStatus_FinishCte);	// No Overwrite
 						}
 					}
 				}
@@ -303,9 +303,9 @@ public class LoadUrlFilesThread extends Thread implements
 			if (!clFileInfoLoop.getFileName().isEmpty())
 			{
 				bRet = true;
-				iResult = 5;
+				iResult = DownloadStatus_CannotAccessCte;
 				iCurrentStatus = clFileInfoLoop.getDownloadStatus();
-				if (iCurrentStatus == 0)
+				if (iCurrentStatus == DownloadStatus_NoneCte)
 				{
 					if (bRet)
 					{
@@ -343,7 +343,7 @@ public class LoadUrlFilesThread extends Thread implements
 									|| (sMessage.equals("Cannot save downloaded File"))
 									|| (sMessage.equals("Problem file not found on Server")) )
 							{
-								iResult = 4;
+								iResult = DownloadStatus_BadLoadCte;
 							}
 						}
 					}
@@ -368,7 +368,7 @@ public class LoadUrlFilesThread extends Thread implements
 					// Check MD5 if needed
 					if (!m_bStopDownLoad && bRet)
 					{
-						iResult = 3;
+						iResult = DownloadStatus_BadMD5Cte;
 						if (!clFileInfoLoop.getMD5().isEmpty())
 						{
 							if (m_clServerAccess.getHashPossible())
@@ -393,7 +393,7 @@ public class LoadUrlFilesThread extends Thread implements
 					// UnZip Files
 					if (!m_bStopDownLoad && bRet)
 					{
-						iResult = 2;
+						iResult = DownloadStatus_BadUnZipCte;
 						sFileName = clFileInfoLoop.getFileName();
 						sFilePath = clFileInfoLoop.getComputerPath();
 						
@@ -404,7 +404,7 @@ public class LoadUrlFilesThread extends Thread implements
 						}
 						if (bRet)
 						{
-							iResult = 1;
+							iResult = DownloadStatus_FinishCte;
 						}
 					}
 					clFileInfoLoop.setDownloadStatus(iResult);
@@ -415,7 +415,7 @@ public class LoadUrlFilesThread extends Thread implements
 					iCurrent++;
 				}
 				
-				if (iResult == 1)
+				if (iResult == DownloadStatus_FinishCte)
 				{
 					iFinalResult++;
 				}
@@ -468,7 +468,7 @@ public class LoadUrlFilesThread extends Thread implements
 			}
 			else
 			{
-				if ((iFinalResult == 0) && (m_clFileInfoList.get(0).getDownloadStatus() == 0x05))
+				if ((iFinalResult == 0) && (m_clFileInfoList.get(0).getDownloadStatus() == DownloadStatus_CannotAccessCte))
 				{
 					if (m_clProgressBarSignal != null)
 					{
@@ -494,7 +494,7 @@ public class LoadUrlFilesThread extends Thread implements
 					for (FileInformation clFileInfoLoop : m_clFileInfoList)
 					{
 						iResult = clFileInfoLoop.getDownloadStatus();
-						if (iResult > 1)
+						if (iResult > DownloadStatus_FinishCte)
 						{
 							sSentence += clFileInfoLoop.getFileName()
 									+ DownLoadSentenceListCte[iResult] + "\n";

@@ -208,7 +208,7 @@ import org.apache.commons.net.ftp.FTPHTTPClient;
                         if (clSignalSupport != null) {
                             // Progress is counted only when a listener exists; for example 512000
                             // of 1024000 bytes gives 50 percent.
-                            fTotalCount += (float) (iCount);
+                            fTotalCount += iCount;
                             if ((clSignalSupport != null) && (fTotalSize != 0)) {
                                 // Integer truncation: 1023 of 1024 bytes shows 99, so the finally
                                 // block forces 100 on success.
@@ -369,7 +369,7 @@ import org.apache.commons.net.ftp.FTPHTTPClient;
             // Each byte becomes exactly two hex digits: a negative byte such as -1 gives
             // "ffffffff", which is cut to "ff"; 10 gives "a", padded to "0a".
             for (iCount = 0; iCount < m_bByteHashCode.length; iCount++) {
-                sHexa = Integer.toHexString((int) m_bByteHashCode[iCount]);
+                sHexa = Integer.toHexString(m_bByteHashCode[iCount]);
                 if (sHexa.length() == 1) {
                     sMD5Code = sMD5Code + "0" + sHexa;
                 } else {
@@ -410,14 +410,14 @@ import org.apache.commons.net.ftp.FTPHTTPClient;
 
         // A direct FTP client is used when m_iProxyUse is 0 or when no manual proxy (type 2) is
         // set; otherwise FTP is tunnelled through the HTTP proxy.
-        if ((m_iProxyUse == 0) || (m_iProxyType != 2)) {
-            if (m_iProxyType == 2) {
+        if ((m_iProxyUse == ProxyUse_AllUseCte) || (m_iProxyType != ProxyType_ManualProxyCte)) {
+            if (m_iProxyType == ProxyType_ManualProxyCte) {
                 System.setProperty("ftp.proxyHost", m_sFtpProxyName);
                 System.setProperty("ftp.proxyPort", m_sFtpProxyPort);
                 System.setProperty("fttp.proxySet", "true");
             }
 
-            if (m_iProxyAuth == 1) {
+            if (m_iProxyAuth == ProxyAuth_UserAuthCte) {
                 clSimpleAuth = new SimpleAuthenticator(m_sUserLoggin, m_sUserPassword);
                 Authenticator.setDefault(clSimpleAuth);
             }
@@ -427,12 +427,12 @@ import org.apache.commons.net.ftp.FTPHTTPClient;
             System.out.println("Protocol FTP over HTTP");
             // The HTTP proxy port string must be numeric, or a NumberFormatException escapes this
             // method.
-            m_clFtpClient = new FTPHTTPClient(m_sHttpProxyName, new Integer(m_sHttpProxyPort), m_sUserLoggin, m_sUserPassword);
+            m_clFtpClient = new FTPHTTPClient(m_sHttpProxyName, Integer.parseInt(m_sHttpProxyPort), m_sUserLoggin, m_sUserPassword);
         }
 
         // The server listing is parsed as UNIX-style output.
-        FTPClientConfig clFptClientConfig = new FTPClientConfig(FTPClientConfig.SYST_UNIX);
-        m_clFtpClient.configure(clFptClientConfig);
+        FTPClientConfig clFtpClientConfig = new FTPClientConfig(FTPClientConfig.SYST_UNIX);
+        m_clFtpClient.configure(clFtpClientConfig);
 
         // Try to connect
         clSignalSupport.firePropertyChange("Dialog_SetText", true, "Connection to FTP Server ...");
@@ -588,7 +588,7 @@ import org.apache.commons.net.ftp.FTPHTTPClient;
             System.setProperty("http.proxySet", "false"); //$NON-NLS-1$
             break;
 
-        case 1:
+        case ProxyType_SystemProxyCte:
             {
                 // Automatic using Default Java Proxy from box Settings
                 System.setProperty("java.net.useSystemProxies", "true");
@@ -617,7 +617,7 @@ import org.apache.commons.net.ftp.FTPHTTPClient;
             }
             break;
 
-        case 2:
+        case ProxyType_ManualProxyCte:
             // Manual using Parameters Proxy Settings
             System.out.println("Manual Protocol : HTTP"); //$NON-NLS-1$
             System.setProperty("http.proxyHost", m_sHttpProxyName); //$NON-NLS-1$
@@ -627,7 +627,7 @@ import org.apache.commons.net.ftp.FTPHTTPClient;
 
         } // switch
 
-        if (m_iProxyAuth == 1) {
+        if (m_iProxyAuth == ProxyAuth_UserAuthCte) {
             Authenticator.setDefault(new SimpleAuthenticator(m_sUserLoggin, m_sUserPassword));
         } else {
             // The default Authenticator is cleared so old credentials are not sent when
@@ -711,25 +711,25 @@ import org.apache.commons.net.ftp.FTPHTTPClient;
 
         // Read Proxy Type
         // None/Automatic/Manual
-        m_iProxyType = (int) m_clIniFileInfo.getProperty("Proxy", "Type", 1);
+        m_iProxyType = m_clIniFileInfo.getProperty("Proxy", "Type", Default_ProxyTypeCte);
         m_sHttpProxyName = m_clIniFileInfo.getProperty("Proxy", "HttpName");//$NON-NLS-1$
         m_sHttpProxyPort = m_clIniFileInfo.getProperty("Proxy", "HttpPort", "8080");//$NON-NLS-1$
 
         // One proxy for all protocols (FTP over HTTP) or an FTP proxy of its own
-        m_iProxyUse = (int) m_clIniFileInfo.getProperty("Proxy", "OneProxy", 1);//$NON-NLS-1$
-        if (m_iProxyUse == 0) {
+        m_iProxyUse = m_clIniFileInfo.getProperty("Proxy", "OneProxy", Default_ProxyUseCte);//$NON-NLS-1$
+        if (m_iProxyUse == ProxyUse_AllUseCte) {
             m_sFtpProxyName = m_clIniFileInfo.getProperty("Proxy", "FtpName");//$NON-NLS-1$
             m_sFtpProxyPort = m_clIniFileInfo.getProperty("Proxy", "FtpPort", "8080");//$NON-NLS-1$
         } else {
             // FTP using HTTP. Check if Proxy not Present
-            if (m_sHttpProxyName.isEmpty() && (m_iProxyType == 2)) {
+            if (m_sHttpProxyName.isEmpty() && (m_iProxyType == ProxyType_ManualProxyCte)) {
                 // A manual proxy with no HTTP proxy host is turned off entirely, which also
                 // affects HTTP connections; the system proxy (type 1) names no host here.
-                m_iProxyType = 0; // No Proxy
+                m_iProxyType = ProxyType_NoProxyCte; // No Proxy
             }
         }
 
-        m_iProxyAuth = (int) m_clIniFileInfo.getProperty("Proxy", "Authentification", 0); //$NON-NLS-1$
+        m_iProxyAuth = m_clIniFileInfo.getProperty("Proxy", "Authentification", Default_ProxyAuthCte); //$NON-NLS-1$
         m_sUserLoggin = m_clIniFileInfo.getProperty("Proxy", "User");//$NON-NLS-1$
         m_sUserPassword = m_clIniFileInfo.getCryptedProperty("Proxy", "Password");//$NON-NLS-1$
     }
