@@ -752,7 +752,7 @@ public class UpdateManagerPanel extends JPanel implements GuiConstants, EngineCo
 					Firmware clPackFirmware = m_clPackages.getFirmware( clFirmware.getReleaseName());
 					if ( clPackFirmware != null)
 					{
-						clFirmware.setDabaBaseRelease( clPackFirmware.getDataBaseRelease());
+						clFirmware.setDataBaseRelease( clPackFirmware.getDataBaseRelease());
 						clFirmware.setDataBaseList( clPackFirmware.getDataBaseList());
 					}
 

@@ -452,7 +452,7 @@ public class ComputerFile implements UpdtXmlConstants, EngineConstants {
 			}
 			// A result of exactly 4 is dropped when the proposed release is already installed; any
 			// other combination of bits is always kept.
-			if (ret == 4) {
+			if (ret == CheckUpdate_FWChange) {
 				// Ignore the new release if it is already in the firmware list
 				if (!searchReleaseFirmware(firmware.getReleaseUpdate())) {
 					retFirmware |= ret;

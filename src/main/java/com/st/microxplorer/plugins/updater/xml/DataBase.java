@@ -19,9 +19,9 @@ import org.w3c.dom.NodeList;
 public class DataBase extends PackDescription implements Comparable, UpdtXmlConstants, EngineConstants {
 
 	private boolean         m_bSelectedForUpdate = false;
-	private int             m_iCheckPresence = 0;
-	private int             m_iCheckUpdate = 0;
-	private int             m_iDownloadType = 0;
+	private int             m_iCheckPresence = CheckPresence_None;
+	private int             m_iCheckUpdate = CheckUpdate_NoChange;
+	private int             m_iDownloadType = DownLoadType_None;
 	private List<String>    m_sFirmwareReleaseList;
 	private DataBase        m_clReleaseDataBase = null;
 	
@@ -67,7 +67,7 @@ public class DataBase extends PackDescription implements Comparable, UpdtXmlCons
 		boolean bRet = false;
 		// Check DataBase exist and have same Release
 		if ((clDatabase != null) && isSameRelease(clDatabase)) {
-			m_iCheckPresence = 1;
+			m_iCheckPresence = CheckPresence_Release;
 			bRet = true;
 		}
 		return bRet;
@@ -116,7 +116,7 @@ public class DataBase extends PackDescription implements Comparable, UpdtXmlCons
 	 * found.
 	 */
 	public void clearCheckUpdate() {
-		m_iCheckUpdate = 0;
+		m_iCheckUpdate = CheckUpdate_NoChange;
 		m_clReleaseDataBase = null;
 	}
 	

@@ -14,7 +14,7 @@ public class FileInformation implements UpdtXmlConstants {
 	private String            m_sServerUrl = "";
 	private String            m_sRenameFileName = "";
 	private boolean           m_bSoftwareFile = false;
-	private int               m_iDownloadStatus = 0;
+	private int               m_iDownloadStatus = DownloadStatus_NoneCte;
 	private FileInformation   m_clDependencyFileInfo = null;
 	
 	public FileInformation(String sName) {
@@ -168,31 +168,31 @@ public class FileInformation implements UpdtXmlConstants {
 			int iStopIndex    = iStartIndex;
 	    	// Order matters: "-RC" must be tested before "RC" so the dash is removed with the
 	    	// suffix; a non-numeric field throws NumberFormatException.
-	    	if( sPatchName.contains("-A") ) { sExtension = "-A"; lVersion = -100; }
-	    	else if( sPatchName.contains("-B") ) { sExtension = "-B"; lVersion = -60; }
-	    	else if( sPatchName.contains("-RC") ) { sExtension = "-RC"; lVersion = -30; }
-	    	else if( sPatchName.contains("RC") ) { sExtension = "RC"; lVersion = -30; }
+	    	if( sPatchName.contains("-A") ) { sExtension = "-A"; lVersion = FileVersion_AlphaShiftCte; }
+	    	else if( sPatchName.contains("-B") ) { sExtension = "-B"; lVersion = FileVersion_BetaShiftCte; }
+	    	else if( sPatchName.contains("-RC") ) { sExtension = "-RC"; lVersion = FileVersion_ReleaseShiftCte; }
+	    	else if( sPatchName.contains("RC") ) { sExtension = "RC"; lVersion = FileVersion_ReleaseShiftCte; }
 			if (!sExtension.isEmpty()) {
 				iStartIndex = sPatchName.indexOf(sExtension);
 				// Handle SnapShot number for snapshot version
 				int iTempIndex = sPatchName.indexOf("-SNAPSHOT", iStartIndex);
 				if (iTempIndex != -1)
 					sPatchName = sPatchName.substring(0, iTempIndex);
-		    	lVersion += new Long(sPatchName.substring(iStartIndex+sExtension.length()));
+		    	lVersion += Long.parseLong(sPatchName.substring(iStartIndex+sExtension.length()));
 		    	sPatchName = sPatchName.substring(0, iStartIndex);
 			}
 			
-	    	lVersion += new Long(sPatchName)*100;
+	    	lVersion += Long.parseLong(sPatchName)*FileVersion_PatchShiftCte;
 	    	
 	    	iStartIndex  = sStringVersion.lastIndexOf(".", iStopIndex-1);
 			if (iStartIndex != -1) {
 				String sName = sStringVersion.substring(iStartIndex+1, iStopIndex);
-		    	lVersion += new Long(sName) * 100000;
+		    	lVersion += Long.parseLong(sName) * FileVersion_MinorShiftCte;
 		    	iStopIndex    = iStartIndex;
 		    	iStartIndex  = sStringVersion.lastIndexOf(".", iStopIndex-1);
 				if (iStartIndex != -1) {
 					sName = sStringVersion.substring(iStartIndex+1, iStopIndex);
-			    	lVersion += new Long(sName) * 10000000;
+			    	lVersion += Long.parseLong(sName) * FileVersion_MajorShiftCte;
 				}
 			}
 		}

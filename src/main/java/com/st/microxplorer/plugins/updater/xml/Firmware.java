@@ -17,9 +17,9 @@ import org.w3c.dom.NodeList;
 public class Firmware extends PackDescription implements Comparable, UpdtXmlConstants, EngineConstants {
 
 	private boolean            m_bSelectedForUpdate = false;
-	private int                m_iCheckPresence = 0;
-	private int                m_iCheckUpdate = 0;
-	private int                m_iDownloadType = 0;
+	private int                m_iCheckPresence = CheckPresence_None;
+	private int                m_iCheckUpdate = CheckUpdate_NoChange;
+	private int                m_iDownloadType = DownLoadType_None;
 	private String             m_sDataBaseRelease = "";
 	private List<String>       m_clDataBaseList = new ArrayList<String>();  // Database releases referenced by the firmware
 	private Firmware           m_clReleaseFirmware = null;
@@ -75,9 +75,9 @@ public class Firmware extends PackDescription implements Comparable, UpdtXmlCons
 		// Check Firmware exist and have same Release Name
 		if ((clFirmware != null) && isSameRelease(clFirmware) ) {
 			if (isSameReleasePatch(clFirmware))
-				m_iCheckPresence = 2;
+				m_iCheckPresence = CheckPresence_Patch;
 			else
-				m_iCheckPresence = 1;
+				m_iCheckPresence = CheckPresence_Release;
 			bRet = true;
 		}
 		return bRet;
@@ -114,7 +114,7 @@ public class Firmware extends PackDescription implements Comparable, UpdtXmlCons
 		    	// Check if new firmware have biggest patchVersion
 				if (m_clPatchFirmware == null) {
 					if (clFirmware.getPatchNumber() > getPatchNumber()) {
-						m_iCheckUpdate |= 0x20;
+						m_iCheckUpdate |= CheckUpdate_FWPatch;
 						m_clPatchFirmware = clFirmware;
 					}
 				}
@@ -123,7 +123,7 @@ public class Firmware extends PackDescription implements Comparable, UpdtXmlCons
 				if (m_clReleaseFirmware == null) {
 			    	// Check if new firmware have bigger release number
 					if (clFirmware.getReleaseNumber() > getReleaseNumber()) {
-						m_iCheckUpdate |= 4;
+						m_iCheckUpdate |= CheckUpdate_FWChange;
 						m_clReleaseFirmware = clFirmware;
 					}
 				}
@@ -137,7 +137,7 @@ public class Firmware extends PackDescription implements Comparable, UpdtXmlCons
 	}
 	
 	public void clearCheckUpdate() {
-		m_iCheckUpdate = 0;
+		m_iCheckUpdate = CheckUpdate_NoChange;
 		m_clReleaseFirmware = null;
 		m_clPatchFirmware = null;
 	}
@@ -250,10 +250,10 @@ public class Firmware extends PackDescription implements Comparable, UpdtXmlCons
 	}
 	
 	public Note getPatchUpdateNote() {
-		Note sNote = null;
+		Note clNote = null;
 		if (m_clPatchFirmware != null)
-			sNote = m_clPatchFirmware.getNote();
-		return sNote;
+			clNote = m_clPatchFirmware.getNote();
+		return clNote;
 	}
 	
 	public FileInformation getPatchUpdateFileInformation() {
@@ -270,7 +270,7 @@ public class Firmware extends PackDescription implements Comparable, UpdtXmlCons
 	public boolean isSelectedForUpdate() {
 		return m_bSelectedForUpdate;
 	}
-	public void setDabaBaseRelease(String sDataBaseRelease) {
+	public void setDataBaseRelease(String sDataBaseRelease) {
 		m_sDataBaseRelease = sDataBaseRelease;
 	}
 

@@ -28,13 +28,13 @@ public class PackComponent extends PackDescription implements Comparable, UpdtXm
 	private boolean m_bSelectedForUpdate = false;
 	
 	/** Flag to know the state of the package */
-	private int m_iCheckPresence = 0;
+	private int m_iCheckPresence = CheckPresence_None;
 	
 	/** Flag to know the chech update result */
-	private int m_iCheckUpdate = 0;
+	private int m_iCheckUpdate = CheckUpdate_NoChange;
 	
 	/** Flag to define the type of download following the Other Component Check Update */
-	private int m_iDownloadType = 0;
+	private int m_iDownloadType = DownLoadType_None;
 	
 	/** Potentiel Newer Release Package */
 	private PackComponent m_clReleaseComponent = null;
@@ -145,13 +145,13 @@ public class PackComponent extends PackDescription implements Comparable, UpdtXm
 			if( isSameReleasePatch(clComponent) ) {
 				
 				/** Same component and same last Patch */
-				m_iCheckPresence = 2;
+				m_iCheckPresence = CheckPresence_Patch;
 			
 			}
 			else {
 				
 				/** Same Marketing Release but different Patch */
-				m_iCheckPresence = 1;
+				m_iCheckPresence = CheckPresence_Release;
 				
 			}
 			
@@ -234,7 +234,7 @@ public class PackComponent extends PackDescription implements Comparable, UpdtXm
 						
 						// Flags are ORed, so one call can add the Patch bit to an already set
 						// Release bit and neither is lost.
-						m_iCheckUpdate |= 0x20;				
+						m_iCheckUpdate |= CheckUpdate_FWPatch;				
 						m_clPatchComponent = clComponent;
 						
 					}
@@ -251,7 +251,7 @@ public class PackComponent extends PackDescription implements Comparable, UpdtXm
 					// date, sets nothing.
 					if(clComponent.getReleaseNumber() > getReleaseNumber()) {
 						
-						m_iCheckUpdate |= 4;					
+						m_iCheckUpdate |= CheckUpdate_FWChange;					
 						m_clReleaseComponent = clComponent;
 					}
 					
@@ -284,7 +284,7 @@ public class PackComponent extends PackDescription implements Comparable, UpdtXm
 		
 		// Resets the flags and both candidates so that a fresh round of checkUpdate calls can
 		// choose again.
-		m_iCheckUpdate = 0;
+		m_iCheckUpdate = CheckUpdate_NoChange;
 		
 		m_clReleaseComponent = null;
 		m_clPatchComponent = null;
@@ -514,14 +514,14 @@ public class PackComponent extends PackDescription implements Comparable, UpdtXm
 	 */
 	public Note getPatchUpdateNote() {
 		
-		Note sNote = null;
+		Note clNote = null;
 		
 		if(m_clPatchComponent!=null) {
 			
-			sNote = m_clPatchComponent.getNote();
+			clNote = m_clPatchComponent.getNote();
 		}
 		
-		return sNote;
+		return clNote;
 		
 	}
 	

@@ -258,7 +258,7 @@ public class PackDescription implements UpdtXmlConstants {
 	/**
 	 * chek if a Package passed in parameter is based on the same Patch and Release than the current.
 	 *
-	 * @param clPackDescription Instance of the PackDescription to compare with the Dclurrent one.
+	 * @param clPackDescription Instance of the PackDescription to compare with the current one.
 	 *
 	 * @return True if the PackDescription component passed in parameter is based on the same Release and Patch
 	 */
@@ -292,7 +292,7 @@ public class PackDescription implements UpdtXmlConstants {
 	/**
 	 * Function to compare the Release, Patch and Version of two Package components.
 	 *
-	 * @param clPackDescription Instance of the PackDescription to compare with the Dclurrent one.
+	 * @param clPackDescription Instance of the PackDescription to compare with the current one.
 	 *
 	 * @return int Result of the comparison
 	 */

@@ -11,9 +11,9 @@ import org.w3c.dom.NodeList;
 public class Software extends PackDescription implements UpdtXmlConstants, EngineConstants
 {
 	private boolean					m_bSelectedForUpdate = false;
-	private int						m_iCheckPresence = 0;
-	private int						m_iCheckUpdate = 0;
-	private int						m_iDownloadType = 0;	
+	private int						m_iCheckPresence = CheckPresence_None;
+	private int						m_iCheckUpdate = CheckUpdate_NoChange;
+	private int						m_iDownloadType = DownLoadType_None;	
 	private DataBaseRelease			m_clDataBaseRelease = null;
 	private Software				m_clReleaseSoftware = null;
 	private Software				m_clPatchSoftware = null;
@@ -68,8 +68,8 @@ public class Software extends PackDescription implements UpdtXmlConstants, Engin
 		boolean bRet = false;
 		if ((clSoftware != null) && isSameRelease(clSoftware))
 		{
-			if (isSameReleasePatch(clSoftware)) m_iCheckPresence = 2;
-			else m_iCheckPresence = 1;
+			if (isSameReleasePatch(clSoftware)) m_iCheckPresence = CheckPresence_Patch;
+			else m_iCheckPresence = CheckPresence_Release;
 			bRet = true;
 		}
 		return bRet;
@@ -102,7 +102,7 @@ public class Software extends PackDescription implements UpdtXmlConstants, Engin
 				// candidate with a higher patch number replaces the stored one.
 				if (getPatchName().isEmpty() && clSoftware.getPatchNumber() > ((m_clPatchSoftware != null) ? m_clPatchSoftware.getPatchNumber() : getPatchNumber()))
 				{
-					m_iCheckUpdate |= 0x10;
+					m_iCheckUpdate |= CheckUpdate_MXPatch;
 					m_clPatchSoftware = clSoftware;
 				}
 			}
@@ -113,7 +113,7 @@ public class Software extends PackDescription implements UpdtXmlConstants, Engin
 				// offered.
 				if ((m_clReleaseSoftware == null) && clSoftware.getReleaseNumber() > getReleaseNumber())
 				{
-					m_iCheckUpdate |= 1;
+					m_iCheckUpdate |= CheckUpdate_MXChange;
 					m_clReleaseSoftware = clSoftware;
 				}
 			}
@@ -132,7 +132,7 @@ public class Software extends PackDescription implements UpdtXmlConstants, Engin
 	 */
 	public void clearCheckUpdate()
 	{
-		m_iCheckUpdate = 0;
+		m_iCheckUpdate = CheckUpdate_NoChange;
 		m_clReleaseSoftware = null;
 		m_clPatchSoftware = null;		
 	}
@@ -221,12 +221,12 @@ public class Software extends PackDescription implements UpdtXmlConstants, Engin
 	
 	public Note getPatchUpdateNote()
 	{	
-		Note sNote = null;
+		Note clNote = null;
 		if (m_clPatchSoftware != null)
 		{
-			sNote = m_clPatchSoftware.getNote();
+			clNote = m_clPatchSoftware.getNote();
 		}
-		return sNote;
+		return clNote;
 	}
 
 	/**

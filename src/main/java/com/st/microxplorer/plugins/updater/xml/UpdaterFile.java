@@ -538,7 +538,7 @@ public class UpdaterFile implements UpdtXmlConstants, EngineConstants {
 				for (DataBase clDataBase : m_clDataBaseList) {
 					if(clDataBase.checkFirmware(clFirmware)) {
 						if(!bFound) {
-							clFirmware.setDabaBaseRelease(clDataBase.getReleaseName());
+							clFirmware.setDataBaseRelease(clDataBase.getReleaseName());
 							bFound = true;
 						}
 						clFirmware.addToDataBaseList(clDataBase.getReleaseName());

@@ -4,8 +4,8 @@ public interface UpdtXmlConstants {
 	/**
 	 * Version written on the root of created package files.
 	 */
-	public static final String PackageDbVersion_Cte = "2.0"; /* "2.0" */
-	public static final String ComputerDbVersion_Cte = "2.0"; /* "2.0" */
+	public static final String PackageDbVersion_Cte = "2.0";
+	public static final String ComputerDbVersion_Cte = "2.0";
 
 	public static final String PackType_MicroXplorerCte = "MX";
 	public static final String PackType_UpdaterCte = "UP";
