@@ -108,7 +108,7 @@ public class FileExtend extends File implements GuiConstants, EngineConstants {
 	 */
 	@SuppressWarnings("resource")
 	public boolean deflateZip(String sOutputPathName,PropertyChangeSupport clProgressBarSignal) throws Exception {
-		FileInputStream InputFile = null;
+		FileInputStream inputFile = null;
 		FileOutputStream destFile = null;
 		BufferedOutputStream destStream = null;
 		ZipInputStream zipInputStream = null;
@@ -123,11 +123,11 @@ public class FileExtend extends File implements GuiConstants, EngineConstants {
 		float fTotalCount = 0;		
 		
 		byte[] buffer = new byte[2048];
-		float fTotalSize = Float.valueOf(this.length());
+		float fTotalSize = this.length();
 		
 		try {
-			InputFile = new FileInputStream(this);
-			zipInputStream = new ZipInputStream(new BufferedInputStream(InputFile));
+			inputFile = new FileInputStream(this);
+			zipInputStream = new ZipInputStream(new BufferedInputStream(inputFile));
 			String sBasePath = outputFolder(sOutputPathName).getCanonicalPath();
 			if (!sBasePath.endsWith(File.separator)) {
 				sBasePath = sBasePath + File.separator;
@@ -161,7 +161,7 @@ public class FileExtend extends File implements GuiConstants, EngineConstants {
 							destStream.write(buffer, 0, size);
 							if (clProgressBarSignal != null && fTotalSize != 0) {
 								fTotalCount = fTotalCount + size;
-								iPercent = (int) (fTotalCount * 20 / fTotalSize);
+								iPercent = (int) (fTotalCount * (100 / CompressionRateCte) / fTotalSize);
 								if (iPercent != iPreviousPercent) {
 									clProgressBarSignal.firePropertyChange("Dialog_SetProgress", iProgressBarNumber, Integer.valueOf(iPercent));
 									iPreviousPercent = iPercent;
@@ -208,8 +208,8 @@ public class FileExtend extends File implements GuiConstants, EngineConstants {
 			} catch (Exception e) {
 			}
 			try {
-				if (InputFile != null) {
-					InputFile.close();
+				if (inputFile != null) {
+					inputFile.close();
 				}
 			} catch (Exception e) {
 			}

@@ -165,7 +165,7 @@ public class ParameterSetting {
 			boolean bEndList = false;
 			String sSectionName;
 			Hashtable clSection;
-			Enumeration cKeyList;
+			Enumeration clKeyList;
 			String sKeyName;
 			String sLine;
 			boolean bEndSubList;
@@ -177,11 +177,11 @@ public class ParameterSetting {
 						sLine = "[" + sSectionName + "]\r\n";
 						clFileData.write(sLine);
 						clSection = getSection(sSectionName);
-						cKeyList = clSection.keys();
+						clKeyList = clSection.keys();
 						bEndSubList = false;
 						do {
 							try {
-								sKeyName = (String) cKeyList.nextElement();
+								sKeyName = (String) clKeyList.nextElement();
 								if (sKeyName != null) {
 									sLine = sKeyName + "=" + (String) clSection.get(sKeyName) + "\r\n";
 									clFileData.write(sLine);
@@ -322,7 +322,7 @@ public class ParameterSetting {
 		if ((clSection != null) && (clSection.containsKey(sKey) == true)) {
 			sValue = (String) clSection.get(sKey);
 			try {
-				iValue = new Integer(sValue);
+				iValue = Integer.valueOf(sValue);
 			} catch (Exception clException) {
 				iValue = iDefaultValue;
 			}
@@ -444,11 +444,11 @@ public class ParameterSetting {
 	/**
 	 * Extract section from file
 	 * 
-	 * @param aSectionName section
+	 * @param sSectionName section
 	 * @return hashtable of parameter in the section
 	 */
-	private Hashtable getSection(String aSectionName) {
-		return ((Hashtable) m_clSections.get(aSectionName));
+	private Hashtable getSection(String sSectionName) {
+		return ((Hashtable) m_clSections.get(sSectionName));
 	}
 
 
@@ -608,7 +608,7 @@ public class ParameterSetting {
 		 * @return byte table
 		 **/
 		private byte[] stringToBytes(String sString) {
-			byte[] sByteTab = null;
+			byte[] bByteTab = null;
 			int iLength;
 			String sByte;
 			int iIndex = 0;
@@ -618,17 +618,17 @@ public class ParameterSetting {
 				sByte = "0x" + sString.substring(iIndex, iIndex + 2);
 				iLength = this.decodeString(sByte);
 				if (iLength != 0 && (((iLength * 2) < sString.length()))) {
-					sByteTab = new byte[iLength];
+					bByteTab = new byte[iLength];
 
 					while (iCount < iLength) {
 						iIndex = iIndex + 2;
 						sByte = "0x" + sString.substring(iIndex, iIndex + 2);
-						sByteTab[iCount++] = (byte) this.decodeString(sByte).intValue();
+						bByteTab[iCount++] = (byte) this.decodeString(sByte).intValue();
 					}
 				}
 			}
 
-			return sByteTab;
+			return bByteTab;
 		}
 
 		/**
