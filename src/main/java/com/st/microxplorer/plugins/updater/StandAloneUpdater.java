@@ -180,7 +180,7 @@ public class StandAloneUpdater extends JFrame implements EngineConstants,GuiCons
                  */
                 if (m_clMainUpdater == null)
                 {
-                    m_clMainUpdater = new MainUpdater(this,1,"UP."+ getVersion(),getApplicationPath(),"",false,m_clIconImage);
+                    m_clMainUpdater = new MainUpdater(this,Updater_StandAloneCte,"UP."+ getVersion(),getApplicationPath(),"",false,m_clIconImage);
                 }
 
                 /* get the SystemTray instance */
@@ -550,16 +550,16 @@ public class StandAloneUpdater extends JFrame implements EngineConstants,GuiCons
     /**
      * <b>showMessageDialog</b> display a simple JOptionPane on top of other windows
      *
-     * @param m_sMessage - Message to display
-     * @param m_sTitle - title of the message
-     * @param m_iOption - JOptionPane type
+     * @param sMessage - Message to display
+     * @param sTitle - title of the message
+     * @param iOption - JOptionPane type
      */
-    private static void showMessageDialog(String m_sMessage,String m_sTitle,int m_iOption)
+    private static void showMessageDialog(String sMessage,String sTitle,int iOption)
     {
         // The dialog has no owner frame, so always-on-top keeps it visible above other windows
         // while only the tray icon is shown.
-        JOptionPane clOptionpane = new JOptionPane(m_sMessage, m_iOption);
-        JDialog clDialog = clOptionpane.createDialog(null, m_sTitle);
+        JOptionPane clOptionpane = new JOptionPane(sMessage, iOption);
+        JDialog clDialog = clOptionpane.createDialog(null, sTitle);
         clDialog.setAlwaysOnTop(true);
         clDialog.setVisible(true);
         clDialog.dispose();

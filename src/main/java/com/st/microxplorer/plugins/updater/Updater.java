@@ -10,6 +10,7 @@ import com.st.microxplorer.plugin.PluginManage;
 import com.st.microxplorer.plugin.PluginView;
 import com.st.microxplorer.plugins.updater.engine.EngineConstants;
 import com.st.microxplorer.plugins.updater.engine.MainUpdater;
+import com.st.microxplorer.plugins.updater.engine.UpdaterConstants;
 import com.st.microxplorer.plugins.updater.xml.UpdtXmlConstants;
 import com.st.microxplorer.util.GuiUtils;
 
@@ -38,7 +39,7 @@ import javax.swing.KeyStroke;
 /**
  * Description       : This class implements a PluginView designed to handle the Updater
  */
-public class Updater extends PluginView implements EngineConstants, UpdtXmlConstants
+public class Updater extends PluginView implements EngineConstants, UpdtXmlConstants, UpdaterConstants
 {
     private static final String PluginNameCte              = "Updater";
     private static final String Menu_CheckUpdateCte        = "Check for Updates";
@@ -81,7 +82,7 @@ public class Updater extends PluginView implements EngineConstants, UpdtXmlConst
         String sDbVersion   = "";
         boolean bFound = false;
         int iIndex = 0;
-        int iUpdaterType = 0;
+        int iUpdaterType = Updater_StandardCte;
 
         initMenuToolBar();
         String sApplicationFolder = IOConfigurator.getApplicationInstallationPath();
@@ -109,7 +110,7 @@ public class Updater extends PluginView implements EngineConstants, UpdtXmlConst
                 if (!bFound)
                 {
                     // Stand-alone updater type
-                    iUpdaterType = 2;
+                    iUpdaterType = Updater_EclipsePluginCte;
                 }
             }
         }
@@ -329,36 +330,36 @@ public class Updater extends PluginView implements EngineConstants, UpdtXmlConst
     {
       // Unknown task numbers, and task 7 when the database change is not accepted, return this
       // value of 9.
-      int iRet = 9;
+      int iRet = Updater_ReturnErrorOnOrderCte;
       
       switch (iTypeTask)
       {
         // Tasks 1 and 2, as well as 4, 5 and 10, expect clParamTask to be a String. Any other type
         // throws ClassCastException.
-        case 1:
+        case Updater_getMcuFirmwareNameListCte:
           // All firmware names for all types
           return m_clMainUpdater.getFirmwareNameList((String)clParamTask, true);
         
-        case 2:
+        case Updater_getDbFirmwareNameListCte:
           // Firmware names for the MX updater only
           return m_clMainUpdater.getFirmwareNameList((String)clParamTask, false);
         
-        case 3:
+        case Updater_getRepositoryFolderCte:
           return m_clMainUpdater.getRepositoryFolder();
           
-        case 4:
+        case Updater_checkFirmwareNameCte:
           return m_clMainUpdater.checkFirmwareName((String)clParamTask);
           
-        case 5:
+        case Updater_loadFirmwarePackageCte:
           return m_clMainUpdater.loadFirmwareName((String)clParamTask, false);
 
-        case 6:
+        case Updater_displaySetProxyCte:
           // The settings display gets a null parent frame here, unlike the menu action, which
           // passes the main frame and -1.
           m_clMainUpdater.settingDisplay(null, 1);
         return true;
 
-        case 7:
+        case Updater_setSelectedDataBaseCte:
           // Select the data base (empty string selects the default one)
           {
             // Task 7 expects a String. An empty string selects the default database, and any other
@@ -370,10 +371,10 @@ public class Updater extends PluginView implements EngineConstants, UpdtXmlConst
              List<String> sStringList = m_clMainUpdater.setSelectedDataBase(sString);
              // The first element of the returned list is parsed as an integer status. A
              // non-numeric first element throws NumberFormatException.
-             iRet = new Integer(sStringList.get(0));
+             iRet = Integer.parseInt(sStringList.get(0));
              // Only statuses 1 and 4 are treated as success. On those, the second element is used
              // as the new database installation path.
-             if ((iRet == 1) || (iRet == 4))
+             if ((iRet == Updater_ReturnFoundCte) || (iRet == Updater_ReturnFoundOldCte))
              {
                sString = sStringList.get(1);
                IOConfigurator.setDataBaseInstallationPath(sString);
@@ -386,7 +387,7 @@ public class Updater extends PluginView implements EngineConstants, UpdtXmlConst
              // An empty installation path goes with the default database.
              IOConfigurator.setDataBaseInstallationPath("");
              bUpdateOthers = true;
-             iRet = 1;
+             iRet = Updater_ReturnFoundCte;
            }
            // On success, the configurator and Mcu are both updated to match the updater's selected
            // database, so all three agree on path and version. The Mcu path is read back from
@@ -403,19 +404,19 @@ public class Updater extends PluginView implements EngineConstants, UpdtXmlConst
         // or the updater's own status otherwise.
         return iRet;
 
-        case 8:
+        case Updater_checkProxyConnectionCte:
           return m_clMainUpdater.checkProxyConnection();
 
-        case 9:
+        case Updater_getSelectedDataBaseCte:
           return m_clMainUpdater.getSelectedDataBase();
           
-        case 10:
+        case Updater_loadDataBasePackageCte:
           return m_clMainUpdater.loadFirmwareName((String)clParamTask, true);
 
-        case 11:
+        case Updater_isDefaultDataBaseCte:
           return m_clMainUpdater.isDefaultDataBase();
           
-        case 12:
+        case Updater_loadUrlFileCte:
           // Load files from URLs: [display, unzip, overwrite mode, destination, URL lists]
           List<Object> clParamList = (List<Object>)clParamTask;
           // The fifth element is not type-checked. It is cast unchecked to a list of string lists,
