@@ -98,7 +98,7 @@ public class AboutDialog extends JDialog implements GuiConstants, ActionListener
 		/**
 		 * Updater Image
 		 */
-		m_IconUpdaterLabel = new JLabel(new ImageIcon(AboutDialog.class.getResource("update_manager.png")));;
+		m_IconUpdaterLabel = new JLabel(new ImageIcon(AboutDialog.class.getResource("update_manager.png")));
 		m_clLayerPanel.add(m_IconUpdaterLabel);
 
 		/**

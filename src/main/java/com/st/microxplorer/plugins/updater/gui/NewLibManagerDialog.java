@@ -261,8 +261,6 @@ public class NewLibManagerDialog extends JDialog implements GuiConstants,EngineC
       int Border_spacing = 10;
       int Line_spacing = 10;
       int Icon_Width = 60;
-      int Button_Width = 100;
-      int Button_Height = 25;
 
       iX = Border_spacing;
       iY = Border_spacing;
@@ -277,18 +275,18 @@ public class NewLibManagerDialog extends JDialog implements GuiConstants,EngineC
 
       // Buttons are placed from the right edge leftwards, 20 pixels apart: Close, Install, Check.
       // From Local sits alone at the left edge.
-      iX = iWindowsWidth - (Button_Width + Border_spacing);
-      iY2 = iWindowsHeight - (Border_spacing + Button_Height);
-      m_CloseButton.setBounds(iX, iY2, Button_Width, Button_Height);
+      iX = iWindowsWidth - (Button_WidthCte + Border_spacing);
+      iY2 = iWindowsHeight - (Border_spacing + Button_HeightCte);
+      m_CloseButton.setBounds(iX, iY2, Button_WidthCte, Button_HeightCte);
 
-      iX -= (Line_spacing * 2) + Button_Width;
-      m_InstallButton.setBounds(iX, iY2, Button_Width, Button_Height);
+      iX -= (Line_spacing * 2) + Button_WidthCte;
+      m_InstallButton.setBounds(iX, iY2, Button_WidthCte, Button_HeightCte);
 
-      iX -= (Line_spacing * 2) + Button_Width;
-      m_VerifyButton.setBounds(iX, iY2, Button_Width, Button_Height);
+      iX -= (Line_spacing * 2) + Button_WidthCte;
+      m_VerifyButton.setBounds(iX, iY2, Button_WidthCte, Button_HeightCte);
       
       iX = Border_spacing;
-      m_LocalFileButton.setBounds(iX, iY2, Button_Width, Button_Height);
+      m_LocalFileButton.setBounds(iX, iY2, Button_WidthCte, Button_HeightCte);
 
       iX = Border_spacing;
       // Object panels fill the area between the header (y = 80) and 10 pixels above the button
@@ -343,17 +341,17 @@ public class NewLibManagerDialog extends JDialog implements GuiConstants,EngineC
 	    
         // The time is truncated to whole units: 1 h 59 min shows "1 hours", 47 h shows "1 days". A
         // LastCheck date in the future gives a negative value and "less than one hour".
-        if (lInterval < 3600000L)
+        if (lInterval < Time_HourMillisecondsCte)
         {
           sInterval = "less than one hour";
         }
-        else if (lInterval < 86400000L)
+        else if (lInterval < Time_DayMillisecondsCte)
         {
-          sInterval = (String.valueOf(lInterval / 3600000L)+" hours");
+          sInterval = (String.valueOf(lInterval / Time_HourMillisecondsCte)+" hours");
         }
         else
         {
-        	sInterval = (String.valueOf(lInterval / 86400000L)+" days");
+        	sInterval = (String.valueOf(lInterval / Time_DayMillisecondsCte)+" days");
         }
 
         sInterval = "Releases Information was last checked "+sInterval+" ago.";

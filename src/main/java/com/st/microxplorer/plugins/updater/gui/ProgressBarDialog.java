@@ -127,13 +127,13 @@ public class ProgressBarDialog extends JDialog implements GuiConstants, ActionLi
 	    this.setResizable(false);
 
 	    // Calculate default dimensions
-		int iWindowsWidth = ProgressBarDialog_Width - 8;
-		int iWindowsHeight = ProgressBarDialog_Height - 34;
+		int iWindowsWidth = ProgressBarDialog_Width - (Border_WindowsWidthCte * 2);
+		int iWindowsHeight = ProgressBarDialog_Height - (Border_WindowsTopCte + Border_WindowsWidthCte);
 	    
 		// Set positions/sizes of objects
 		int iX, iY, iWidth;
-		iX = 10;
-		iY = 10;
+		iX = Border_HMarginCte;
+		iY = Border_VMarginCte;
 
 		// Row width 392 - 20 = 372; rows are a 20 px label, then a 20 px bar, then 10 px of space,
 		// so pair 0 starts at y=10 and pair 1 at y=60.
@@ -146,11 +146,11 @@ public class ProgressBarDialog extends JDialog implements GuiConstants, ActionLi
 		}
 		
 			// Both buttons are aligned at right
-		iX = iWindowsWidth - 100 - 10;
-		iY =  iWindowsHeight - 25 - 10;
-		m_CancelButton.setBounds(iX, iY, 100, 25);
-		iX -= 100 + 20;
-		m_OkButton.setBounds(iX, iY, 100, 25);
+		iX = iWindowsWidth - Button_WidthCte - Border_HMarginCte;
+		iY =  iWindowsHeight - Button_HeightCte - Border_VMarginCte;
+		m_CancelButton.setBounds(iX, iY, Button_WidthCte, Button_HeightCte);
+		iX -= Button_WidthCte + Button_SeparatorCte;
+		m_OkButton.setBounds(iX, iY, Button_WidthCte, Button_HeightCte);
 		
 	}
 

@@ -59,7 +59,7 @@ public class UpdateManagerDialog extends JDialog implements GuiConstants, Engine
    private JButton            m_InstallButton;
    private JButton            m_CloseButton;
 
-   private UpdateManagerPanel clUpdateManagerPanel;
+   private UpdateManagerPanel m_clUpdateManagerPanel;
    private List<UpdateManagerPanel> m_clUpdatePanelList;
    
    private ParameterSetting   m_clIniFileInfo        = null;
@@ -119,7 +119,7 @@ public class UpdateManagerDialog extends JDialog implements GuiConstants, Engine
     */
    public void startCheckUpdate(ParameterSetting clIniFileInfo, ComputerFile clComputer, UpdaterFile clPackages)
    {
-      int iUpdate = 0;
+      int iUpdate = CheckUpdate_NoChange;
       
       //store the ini file pointer and path name
       m_clIniFileInfo = clIniFileInfo;
@@ -191,14 +191,14 @@ public class UpdateManagerDialog extends JDialog implements GuiConstants, Engine
       m_clLayerPanel.add(m_PresentationLabel);
 
       // Create the different update available panel
-      clUpdateManagerPanel  = new UpdateManagerPanel(this, "");
-      m_clUpdatePanelList.add(clUpdateManagerPanel);
-      m_clLayerPanel.add(clUpdateManagerPanel);
+      m_clUpdateManagerPanel  = new UpdateManagerPanel(this, "");
+      m_clUpdatePanelList.add(m_clUpdateManagerPanel);
+      m_clLayerPanel.add(m_clUpdateManagerPanel);
 
       // define Verify button
       m_VerifyButton = new JButton();
-      m_VerifyButton.setText(("Check"));
-      m_VerifyButton.setActionCommand(("Check"));
+      m_VerifyButton.setText("Check");
+      m_VerifyButton.setActionCommand("Check");
       m_VerifyButton.addActionListener(clCheckButtonListener);
       m_clLayerPanel.add(m_VerifyButton);
 
@@ -264,39 +264,39 @@ public class UpdateManagerDialog extends JDialog implements GuiConstants, Engine
       if ((iWindowsWidth != 0) && (iWindowsHeight != 0))
       {
          // init with Global boundary
-         int iX       = 10;
-         int iY       = 10;
+         int iX       = Border_HMarginCte;
+         int iY       = Border_VMarginCte;
          int iHeight  = 60;
          m_IconUpdaterLabel.setBounds(new Rectangle(iX, iY, iHeight, iHeight));
 
          // Icon
-         iX       += iHeight + 10;
+         iX       += iHeight + Border_HMarginCte;
          // Full width less the two 10-pixel margins and the icon column; on a 550-wide root pane
          // this is 550 - 20 - 70 = 460.
-         int iWidth  = iWindowsWidth - 2 * 10 - (iHeight + 10);
+         int iWidth  = iWindowsWidth - 2 * Border_HMarginCte - (iHeight + Border_HMarginCte);
          m_PresentationLabel.setBounds(new Rectangle(iX, iY, iWidth, iHeight));
 
          // Button at bottom
-         iX = iWindowsWidth - 100 - 10;
+         iX = iWindowsWidth - Button_WidthCte - Border_HMarginCte;
          // Buttons are 100x25 and sit 10 pixels from the right and bottom edges, laid out right to
          // left with a 20-pixel gap: Close, then Install, then Check.
-         int iY2 = iWindowsHeight - 25 - 10;
-         m_CloseButton.setBounds(iX, iY2, 100, 25);
+         int iY2 = iWindowsHeight - Button_HeightCte - Border_VMarginCte;
+         m_CloseButton.setBounds(iX, iY2, Button_WidthCte, Button_HeightCte);
 
          // Button Install
-         iX = iX - 100 - 2 * 10;
-         m_InstallButton.setBounds(iX, iY2, 100, 25);
+         iX = iX - Button_WidthCte - 2 * Border_HMarginCte;
+         m_InstallButton.setBounds(iX, iY2, Button_WidthCte, Button_HeightCte);
 
          // Button Verify
-         iX = iX - 100 - 2 * 10;
-         m_VerifyButton.setBounds(iX, iY2, 100, 25);
+         iX = iX - Button_WidthCte - 2 * Border_HMarginCte;
+         m_VerifyButton.setBounds(iX, iY2, Button_WidthCte, Button_HeightCte);
 
          // table
-         iX = 10;
-         iY = iY + iHeight + 10;
-         iWidth = iWindowsWidth - 2 * 10;
+         iX = Border_HMarginCte;
+         iY = iY + iHeight + Border_VMarginCte;
+         iWidth = iWindowsWidth - 2 * Border_HMarginCte;
          // The table fills from just under the header row (y = 80) to 10 pixels above the buttons.
-         iHeight = iY2 - (iY + 10);
+         iHeight = iY2 - (iY + Border_VMarginCte);
          for (UpdateManagerPanel clUpdatePanel : m_clUpdatePanelList)
          {
         	 clUpdatePanel.setBounds(iX, iY, iWidth, iHeight);
@@ -314,7 +314,7 @@ public class UpdateManagerDialog extends JDialog implements GuiConstants, Engine
    {
       String sTitle = "";
 
-      if (iUpdate == 0)
+      if (iUpdate == CheckUpdate_NoChange)
       {
          sTitle = "Software and Firmware are up-to-date."; 
       }
@@ -322,14 +322,14 @@ public class UpdateManagerDialog extends JDialog implements GuiConstants, Engine
       {
          // Bits 0x1 and 0x10 both mean a software update, and bits 0x4 and 0x20 both mean a
          // firmware update; any other set bit still yields a title, but a partial one.
-         if (((iUpdate & 1) == 1) ||
-             ((iUpdate & 0x10) == 0x10))
+         if (((iUpdate & CheckUpdate_MXChange) == CheckUpdate_MXChange) ||
+             ((iUpdate & CheckUpdate_MXPatch) == CheckUpdate_MXPatch))
          {
             sTitle = "New Software ";
          }
 
-         if (((iUpdate & 4)   == 4) ||
-             ((iUpdate & 0x20)   == 0x20))
+         if (((iUpdate & CheckUpdate_FWChange)   == CheckUpdate_FWChange) ||
+             ((iUpdate & CheckUpdate_FWPatch)   == CheckUpdate_FWPatch))
          {
             if (sTitle.isEmpty() == false)
             {
@@ -344,8 +344,8 @@ public class UpdateManagerDialog extends JDialog implements GuiConstants, Engine
         
          // "releases" is added only for bits 0x1 or 0x4, so a status of only 0x10 or 0x20 reads
          // "New Software are available." with no "releases".
-         if (((iUpdate & 1)    == 1) ||
-                 ((iUpdate & 4)   == 4))
+         if (((iUpdate & CheckUpdate_MXChange)    == CheckUpdate_MXChange) ||
+                 ((iUpdate & CheckUpdate_FWChange)   == CheckUpdate_FWChange))
           {
                   sTitle = sTitle + "releases ";
           }
@@ -379,19 +379,19 @@ public class UpdateManagerDialog extends JDialog implements GuiConstants, Engine
       // check the last version check date
       Date clIntervalDate = new Date(clActualDate.getTime() - clLastCheckDate.getTime());
       long lInterval = clIntervalDate.getTime();
-      if (lInterval < 3600000L)
+      if (lInterval < Time_HourMillisecondsCte)
       {
          sInterval = "less than one hour";
       }
-      else if (lInterval < 86400000L )
+      else if (lInterval < Time_DayMillisecondsCte )
       {
          // Integer division rounds down: 5,400,000 ms (1.5 h) shows as "1 hours", and 36 hours
          // shows as "1 days".
-         sInterval = (lInterval / 3600000L) + " hours";
+         sInterval = (lInterval / Time_HourMillisecondsCte) + " hours";
       }
       else
       {
-         sInterval = (lInterval / 86400000L) + " days";
+         sInterval = (lInterval / Time_DayMillisecondsCte) + " days";
       }
       sInterval = "Update Information was last checked " + sInterval + " ago.";
 

@@ -96,9 +96,9 @@ public class UpdaterSettingDialog extends JDialog implements GuiConstants, Engin
     * Function called to update the setting information when setting dialog is pop up
     * 
     * @param clIniFileInfo
-    * @param clTabNumber
+    * @param iTabNumber
     */
-   public void newSettings(ParameterSetting clIniFileInfo, int clTabNumber)
+   public void newSettings(ParameterSetting clIniFileInfo, int iTabNumber)
    {
       try
       {
@@ -116,9 +116,9 @@ public class UpdaterSettingDialog extends JDialog implements GuiConstants, Engin
       m_clProxyChoiceDisplay.updateSettings(clIniFileInfo);
 
       // set the tab selectedIndex at the right value
-      if ((clTabNumber >= 0) && (clTabNumber < m_clTabPanel.getComponentCount()))
+      if ((iTabNumber >= 0) && (iTabNumber < m_clTabPanel.getComponentCount()))
       {
-         m_clTabPanel.setSelectedIndex(clTabNumber);
+         m_clTabPanel.setSelectedIndex(iTabNumber);
       }
       setVisible(true);
    }
@@ -142,33 +142,33 @@ public class UpdaterSettingDialog extends JDialog implements GuiConstants, Engin
    public void resize()
    {
       // set preferred size at the size of windows
-      setPreferredSize(new Dimension(600, 500));
-      setSize(600, 500);
+      setPreferredSize(new Dimension(UpdaterSettings_Width, UpdaterSettings_Height));
+      setSize(UpdaterSettings_Width, UpdaterSettings_Height);
       setLocationRelativeTo(m_clParentFrame);
       setResizable(false);
 
       // Fixed content size for the non-resizable 600x500 window, less the frame borders and title
       // bar; every bound below is derived from it.
-      int iWindowsWidth = 592;
-      int iWindowsHeight = 466;
+      int iWindowsWidth = UpdaterSettings_Width - (Border_WindowsWidthCte * 2);
+      int iWindowsHeight = UpdaterSettings_Height - (Border_WindowsTopCte + Border_WindowsWidthCte);
 
       // Set the position and size of the button at the bottom of windows
       // Button Cancel
-      int iX = iWindowsWidth - 100 - 10;
-      int iY = iWindowsHeight - 25 - 10;
-      m_clCancelButton.setBounds(iX, iY, 100, 25);
+      int iX = iWindowsWidth - Button_WidthCte - Border_HMarginCte;
+      int iY = iWindowsHeight - Button_HeightCte - Border_VMarginCte;
+      m_clCancelButton.setBounds(iX, iY, Button_WidthCte, Button_HeightCte);
 
       // Button OK
-      iX = iX - 100 - 2 * 10;
-      m_clOkButton.setBounds(iX, iY, 100, 25);
+      iX = iX - Button_WidthCte - 2 * Border_HMarginCte;
+      m_clOkButton.setBounds(iX, iY, Button_WidthCte, Button_HeightCte);
 
       // Propagate resize information to the profile and Choice Tab
-      int iWidth = iWindowsWidth - 2 * 10;
+      int iWidth = iWindowsWidth - 2 * Border_HMarginCte;
       // The tab area stops 10 pixels above the buttons, so with buttons at y = 431 it is 411
       // pixels high and 572 wide.
-      int iHeight = iY - 2 * 10;
+      int iHeight = iY - 2 * Border_VMarginCte;
       m_clTabPanel.setPreferredSize(new Dimension(iWidth, iHeight));
-      m_clTabPanel.setBounds(10, 10, iWidth, iHeight);
+      m_clTabPanel.setBounds(Border_HMarginCte, Border_VMarginCte, iWidth, iHeight);
 
       m_clSettingChoiceDisplay.resize(m_clTabPanel.getBounds());
       m_clProxyChoiceDisplay.resize(m_clTabPanel.getBounds());
@@ -227,7 +227,7 @@ public class UpdaterSettingDialog extends JDialog implements GuiConstants, Engin
             if (m_clProxyChoiceDisplay.save() == true)
             {
                // transmit ok event to updater
-               m_clCallerSignal.firePropertyChange("Updater_OkButton", 0, new Boolean(bCheckRepository));
+               m_clCallerSignal.firePropertyChange("Updater_OkButton", 0, bCheckRepository);
 
                // hide the windows
                setVisible(false);
