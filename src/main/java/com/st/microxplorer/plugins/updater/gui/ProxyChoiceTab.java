@@ -108,7 +108,7 @@ public class ProxyChoiceTab extends JPanel implements GuiConstants, EngineConsta
 		// an icon, even for status 0.
 		m_iProxyTest = -1;
        
-    	DefineWindowsFields();
+    	defineWindowsFields();
     	
     }
     
@@ -125,21 +125,21 @@ public class ProxyChoiceTab extends JPanel implements GuiConstants, EngineConsta
     	m_clIniFileInfo = clIniFileInfo;
     	
 	    // Select Proxy server type (3)
-    	iValue = m_clIniFileInfo.getProperty("Proxy", "Type", Integer.valueOf(1));
+    	iValue = m_clIniFileInfo.getProperty("Proxy", "Type", Integer.valueOf(Default_ProxyTypeCte));
 	    // Type values other than 0, 1 or 2 select no radio button and leave both panels in their
 	    // prior enable state.
 	    switch(iValue){
-	    	case 0 :  // No Proxy
+	    	case ProxyType_NoProxyCte :  // No Proxy
 	    			  m_clNoProxyRadioButton.setSelected(true);
 	    			  manualSettingPanelEnable(false);
 	    			  authSettingPanelEnable(false);
 	    			  break;
-	    	case 1 : // System Proxy
+	    	case ProxyType_SystemProxyCte : // System Proxy
 	    			 m_clSystemProxyRadioButton.setSelected(true);
 	    			 manualSettingPanelEnable(false);
 	    			 authSettingPanelEnable(true);
 	    			 break;
-	    	case 2 : // Manual
+	    	case ProxyType_ManualProxyCte : // Manual
 	    			 m_clManualProxyRadioButton.setSelected(true);
 	    			 manualSettingPanelEnable(true);
 	    			 authSettingPanelEnable(true);
@@ -156,13 +156,13 @@ public class ProxyChoiceTab extends JPanel implements GuiConstants, EngineConsta
 	    m_clHttpProxyPortText.setText(m_sProxyPort);
 
 	    // Select Authentification (4)
-	    iValue = m_clIniFileInfo.getProperty("Proxy", "Authentification", Integer.valueOf(0));
+	    iValue = m_clIniFileInfo.getProperty("Proxy", "Authentification", Integer.valueOf(Default_ProxyAuthCte));
 	    // Values other than 0 or 1 leave the check box and the login fields as they were.
 	    switch(iValue){
-	    	case 0:  m_clAuthSelectCheckBox.setSelected(false);
+	    	case ProxyAuth_NoAuthCte:  m_clAuthSelectCheckBox.setSelected(false);
 	    			 authSettingFieldEnable(false);
 	    			 break;
-	    	case 1: m_clAuthSelectCheckBox.setSelected(true);
+	    	case ProxyAuth_UserAuthCte: m_clAuthSelectCheckBox.setSelected(true);
 	    			// The box was just selected, so this always enables the login and password
 	    			// fields.
 	    			authSettingFieldEnable(m_clAuthSelectCheckBox.isSelected());
@@ -180,7 +180,7 @@ public class ProxyChoiceTab extends JPanel implements GuiConstants, EngineConsta
 	    m_clAuthPasswordField.setText(m_sAuthPassword);
 	    
 	    // keep track of the state of the connection.
-	    m_iStartProxyCheck = m_clIniFileInfo.getProperty("Proxy", "Test", Integer.valueOf(0));
+	    m_iStartProxyCheck = m_clIniFileInfo.getProperty("Proxy", "Test", Integer.valueOf(Default_ProxyTestCte));
 	    // Only status 2 shows the OK icon; any other stored value, including the default 0, shows
 	    // the error icon.
 	    updateCheckButtonStatus(m_iStartProxyCheck);
@@ -196,34 +196,34 @@ public class ProxyChoiceTab extends JPanel implements GuiConstants, EngineConsta
 	    // The radio buttons share one ButtonGroup, so at most one of these three writes runs; if
 	    // none is selected the stored type is left unchanged.
 	    if( m_clNoProxyRadioButton.isSelected()){
-	    	m_clIniFileInfo.setProperty("Proxy", "Type", String.valueOf(0));
+	    	m_clIniFileInfo.setProperty("Proxy", "Type", String.valueOf(ProxyType_NoProxyCte));
 	    }
 	    if( m_clSystemProxyRadioButton.isSelected()){
-	    	m_clIniFileInfo.setProperty("Proxy", "Type", String.valueOf(1));
+	    	m_clIniFileInfo.setProperty("Proxy", "Type", String.valueOf(ProxyType_SystemProxyCte));
 	    }
 	    if( m_clManualProxyRadioButton.isSelected()){
-	    	m_clIniFileInfo.setProperty("Proxy", "Type", String.valueOf(2));
+	    	m_clIniFileInfo.setProperty("Proxy", "Type", String.valueOf(ProxyType_ManualProxyCte));
 	    }
 
     	m_clIniFileInfo.setProperty("Proxy", "HttpName", m_clHttpProxyNameText.getText() );
     	m_clIniFileInfo.setProperty("Proxy", "HttpPort", m_clHttpProxyPortText.getText());
     	
     	// Always written as 1, whatever proxy type is chosen.
-    	m_clIniFileInfo.setProperty("Proxy", "OneProxy", String.valueOf(1));
+    	m_clIniFileInfo.setProperty("Proxy", "OneProxy", String.valueOf(ProxyUse_OnlyHttpCte));
     	
     	// Set the status of the check to the user settings.
     	m_clIniFileInfo.setProperty("Proxy", "Test", String.valueOf(m_iProxyTest));
     	
     	// Auth setting
     	if(( m_clProxyAuthPanel.isEnabled())&&( m_clAuthSelectCheckBox.isSelected() )){
-    		m_clIniFileInfo.setProperty("Proxy", "Authentification", String.valueOf(1));
+    		m_clIniFileInfo.setProperty("Proxy", "Authentification", String.valueOf(ProxyAuth_UserAuthCte));
         	m_clIniFileInfo.setProperty("Proxy", "User", m_clAuthLogginText.getText());
         	// The password is stored through the crypted setter, while the reset branch writes a
         	// plain empty string.
         	m_clIniFileInfo.setCryptedProperty("Proxy", "Password", new String(m_clAuthPasswordField.getPassword()));
     	}else{
     		// Reset the authentication setting
-    		m_clIniFileInfo.setProperty("Proxy", "Authentification", String.valueOf(0));
+    		m_clIniFileInfo.setProperty("Proxy", "Authentification", String.valueOf(ProxyAuth_NoAuthCte));
     		m_clIniFileInfo.setProperty("Proxy", "User"          , "");
     		m_clIniFileInfo.setProperty("Proxy", "Password"      , "");
     	}
@@ -238,8 +238,8 @@ public class ProxyChoiceTab extends JPanel implements GuiConstants, EngineConsta
 	// Resize function -> place the components in the given bounds
 	/////////////////////////////////////////////////////////////
     public void resize(Rectangle clParentBound){
-    	int iY,iY2,iX,iX2,iX3,iWidth,iHeight,iWidth2,iFieldNameWidth,iFieldPortWidth,iHeigth;
-    	iHeigth = 20;
+    	int iY,iY2,iX,iX2,iX3,iWidth,iHeight,iWidth2,iFieldNameWidth,iFieldPortWidth,iFieldHeight;
+    	iFieldHeight = Field_HeightCte;
     	// set size of the Jpanel
     	setPreferredSize(new Dimension(clParentBound.width, clParentBound.height));
     	setBounds(clParentBound);  	
@@ -253,14 +253,14 @@ public class ProxyChoiceTab extends JPanel implements GuiConstants, EngineConsta
     		iHeight = (int)clFont.getStringBounds("EZpqy", clRenderContext).getBounds().getHeight() + 10;
     		
     		// Change the default value if needed;
-    		if( iHeight > iHeigth){
-    			iHeigth = iHeight;
+    		if( iHeight > iFieldHeight){
+    			iFieldHeight = iHeight;
     		}
     	}
     	    	     	
     	/* 1-First block: Proxy selection */
-    	iY = 10;
-    	iX = 10;
+    	iY = Border_VMarginCte;
+    	iX = Border_HMarginCte;
     	// Panel width leaves a 10 px margin on each side plus 4 px; for a 500 px tab this gives
     	// 476.
     	iWidth = getWidth()-(iX*2) - 4;
@@ -269,15 +269,15 @@ public class ProxyChoiceTab extends JPanel implements GuiConstants, EngineConsta
     	iWidth2 = iWidth - (iX*2);
     	
     	// Radio button
-    	m_clNoProxyRadioButton.setBounds(iX, iY2,iWidth2,25);
-    	iY2 += 25;
-    	m_clSystemProxyRadioButton.setBounds(iX, iY2,iWidth2,25);
-    	iY2 += 25;
-    	m_clManualProxyRadioButton.setBounds(iX, iY2,iWidth2,25);
-    	iY2 += 25;
+    	m_clNoProxyRadioButton.setBounds(iX, iY2,iWidth2,RadioButton_HeightCte);
+    	iY2 += RadioButton_HeightCte;
+    	m_clSystemProxyRadioButton.setBounds(iX, iY2,iWidth2,RadioButton_HeightCte);
+    	iY2 += RadioButton_HeightCte;
+    	m_clManualProxyRadioButton.setBounds(iX, iY2,iWidth2,RadioButton_HeightCte);
+    	iY2 += RadioButton_HeightCte;
     	
     	// Panel
-    	iY2 += 10;
+    	iY2 += Border_VMarginCte;
     	
     	// Three 25 px radio rows starting at 15 plus 10 px bottom padding give a 100 px high type
     	// panel.
@@ -288,27 +288,27 @@ public class ProxyChoiceTab extends JPanel implements GuiConstants, EngineConsta
     	/* 2-Second block: Manual Proxy */ 
     	iY += iHeight + 20;
     	// Server name and port
-	    iX = 10;
+	    iX = Border_HMarginCte;
     	iY2 = 25;
     	// Text fields
     		// Compute the size of the text label
     	iFieldNameWidth = (int)clFont.getStringBounds("Proxy HTTP", clRenderContext).getWidth();
     	iFieldPortWidth = (int)clFont.getStringBounds("Port", clRenderContext).getWidth();
     		// Compute the field positions
-    	iX2 = iX + iFieldNameWidth + 5;
+    	iX2 = iX + iFieldNameWidth + Field_SeparatorCte;
     	// The port column ends 75 px before the panel edge: the label width, a 5 px gap and a 60
     	// px field, with 10 px to spare.
     	iX3 =  iWidth - (75+iFieldPortWidth);
     	// The name field fills the space from after its label up to 10 px before the port label; a
     	// very narrow parent makes this negative.
-    	iWidth2 = iX3 - (iX2+10);
+    	iWidth2 = iX3 - (iX2+Border_HMarginCte);
 
-    	m_clHttpProxyNameLabel.setBounds(iX, iY2,iFieldNameWidth, iHeigth);
-    	m_clHttpProxyNameText.setBounds(iX2,iY2,iWidth2,iHeigth);
-    	m_clHttpProxyPortLabel.setBounds(iX3, iY2, iFieldPortWidth, iHeigth);
-    	m_clHttpProxyPortText.setBounds(iX3 + iFieldPortWidth + 5, iY2, 60, iHeigth);
+    	m_clHttpProxyNameLabel.setBounds(iX, iY2,iFieldNameWidth, iFieldHeight);
+    	m_clHttpProxyNameText.setBounds(iX2,iY2,iWidth2,iFieldHeight);
+    	m_clHttpProxyPortLabel.setBounds(iX3, iY2, iFieldPortWidth, iFieldHeight);
+    	m_clHttpProxyPortText.setBounds(iX3 + iFieldPortWidth + Field_SeparatorCte, iY2, Field_SmallWidthCte, iFieldHeight);
 
-    	iY2 +=  iHeigth + 10;
+    	iY2 +=  iFieldHeight + Border_VMarginCte;
     	
     	// Panel   	
     	iHeight = iY2;
@@ -318,39 +318,39 @@ public class ProxyChoiceTab extends JPanel implements GuiConstants, EngineConsta
     	// Select Server Proxy Authentication (4)
     	iY += iHeight + 20;
     	iY2 = 20;
-    	iX2 = 10;
+    	iX2 = Border_HMarginCte;
     	iWidth2 = iWidth - (iX2*2);
-    	m_clAuthSelectCheckBox.setBounds(iX2, iY2, iWidth2, 25);
+    	m_clAuthSelectCheckBox.setBounds(iX2, iY2, iWidth2, CheckBox_HeightCte);
     	iY2 += 35;
     	
     	// Compute the column size
     	iFieldNameWidth = (int)clFont.getStringBounds("User Login", clRenderContext).getWidth();
-    	iX = 10;    	
-    	iX2 = iX + iFieldNameWidth + 5;
-    	iWidth2 = iWidth - (iX2 + 10);
+    	iX = Border_HMarginCte;    	
+    	iX2 = iX + iFieldNameWidth + Field_SeparatorCte;
+    	iWidth2 = iWidth - (iX2 + Border_HMarginCte);
     	
     	// user login
-    	m_clAuthLogginLabel.setBounds(iX, iY2, iFieldNameWidth, iHeigth);
-    	m_clAuthLogginText.setBounds(iX2, iY2, iWidth2, iHeigth);
-    	iY2 +=  iHeigth + 10;
+    	m_clAuthLogginLabel.setBounds(iX, iY2, iFieldNameWidth, iFieldHeight);
+    	m_clAuthLogginText.setBounds(iX2, iY2, iWidth2, iFieldHeight);
+    	iY2 +=  iFieldHeight + Border_VMarginCte;
     	
     	// password
-    	m_clAuthPasswordLabel.setBounds(iX, iY2, iFieldNameWidth, iHeigth);
-    	m_clAuthPasswordField.setBounds(iX2, iY2, iWidth2, iHeigth);
-    	iY2 +=  iHeigth + 10;
+    	m_clAuthPasswordLabel.setBounds(iX, iY2, iFieldNameWidth, iFieldHeight);
+    	m_clAuthPasswordField.setBounds(iX2, iY2, iWidth2, iFieldHeight);
+    	iY2 +=  iFieldHeight + Border_VMarginCte;
     	
     	// Proxy Auth Panel   	
     	iHeight = iY2;
     	iY2 = iY;
     	// The x of 10 matches the other two panels, so all blocks line up.
-    	m_clProxyAuthPanel.setBounds(10, iY2, iWidth,iHeight);
+    	m_clProxyAuthPanel.setBounds(Border_HMarginCte, iY2, iWidth,iHeight);
     	
     	/* 4-Fourth Block: Check Proxy Button */
 
-    	iX = 10 +iWidth - 200;
-    	iY2 = iY + iHeight + 10;
+    	iX = Border_HMarginCte +iWidth - 200;
+    	iY2 = iY + iHeight + Border_VMarginCte;
     	// Set the size of the button
-    	m_clCheckServerButton.setBounds(iX, iY2, 200, 25);
+    	m_clCheckServerButton.setBounds(iX, iY2, 200, Button_HeightCte);
     }
 	
 	/////////////////////////////////////////////////////////////
@@ -370,20 +370,20 @@ public class ProxyChoiceTab extends JPanel implements GuiConstants, EngineConsta
 	    	manualSettingPanelEnable(false);
 	    	authSettingPanelEnable(false);
 	    	// Force to start again the check.
-    		updateCheckButtonStatus(1);
+    		updateCheckButtonStatus(ProxyTest_FailCte);
 	    }
 	    if ( sActionName.equals(sSystemProxyType)) {
 	    	manualSettingPanelEnable(false);
 	    	authSettingPanelEnable(true);
 	    	// Force to start again the check.
-    		updateCheckButtonStatus(1);
+    		updateCheckButtonStatus(ProxyTest_FailCte);
 	    }
 	    
 	    if ( sActionName.equals( sManualProxyType )) {
 	    	manualSettingPanelEnable(true);
 	    	authSettingPanelEnable(true);
 	    	// Force to start again the check.
-    		updateCheckButtonStatus(1);
+    		updateCheckButtonStatus(ProxyTest_FailCte);
 	    }
 	    
 	    if(sActionName.equals(sSelectAuth)){
@@ -391,7 +391,7 @@ public class ProxyChoiceTab extends JPanel implements GuiConstants, EngineConsta
 	    	// its state to enable or disable the login fields.
 	    	authSettingPanelEnable(true);
 	    	// Force to start again the check.
-    		updateCheckButtonStatus(1);
+    		updateCheckButtonStatus(ProxyTest_FailCte);
 	    }
 	    
 	    // Check server
@@ -412,7 +412,7 @@ public class ProxyChoiceTab extends JPanel implements GuiConstants, EngineConsta
 	/////////////////////////////////////////////////////////////
 	// Build local GUI   
 	/////////////////////////////////////////////////////////////
-	private void DefineWindowsFields(){
+	private void defineWindowsFields(){
 		// Set the global layout
 		setLayout(null);
 		
@@ -585,7 +585,7 @@ public class ProxyChoiceTab extends JPanel implements GuiConstants, EngineConsta
 			// Update the local variable
 			m_iProxyTest = iProxyTest;
 			// Update the icon
-			if(m_iProxyTest == 2 ){
+			if(m_iProxyTest == ProxyTest_ValidCte ){
 				// Set the Check icon
 				m_clCheckServerButton.setIcon(m_clCheckOkIcon);
 			}else{
@@ -601,7 +601,7 @@ public class ProxyChoiceTab extends JPanel implements GuiConstants, EngineConsta
     private KeyListener clProxyChangeListener = new KeyListener() {
 		
 		@Override
-		public void keyTyped(KeyEvent e) {
+		public void keyTyped(KeyEvent clKeyEvent) {
 			
 		}
 		@Override
@@ -619,12 +619,12 @@ public class ProxyChoiceTab extends JPanel implements GuiConstants, EngineConsta
 				updateCheckButtonStatus(m_iStartProxyCheck);
 			}else{
 				// reset the status icon
-				updateCheckButtonStatus(1);
+				updateCheckButtonStatus(ProxyTest_FailCte);
 			}
 		}
 		
 		@Override
-		public void keyPressed(KeyEvent e) {
+		public void keyPressed(KeyEvent clKeyEvent) {
 			
 		}
 	};

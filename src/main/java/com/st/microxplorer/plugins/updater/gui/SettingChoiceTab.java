@@ -95,7 +95,7 @@ public class SettingChoiceTab extends JPanel implements GuiConstants, EngineCons
         super();
         
         // Defined Sub-Dialog Box (Windows Setting).
-        DefineWindowsFields();
+        defineWindowsFields();
     }
     
     /**
@@ -117,12 +117,12 @@ public class SettingChoiceTab extends JPanel implements GuiConstants, EngineCons
         // Set Update Settings according to parameter file.
         Integer iCheckType = m_clIniFileInfo.getProperty("TimeDate",
                                                     "CheckType",
-                                                    Integer.valueOf(1));
+                                                    Integer.valueOf(Default_CheckTypeCte));
         // Refresh fields according to check type.
         switch(iCheckType) {
             // CheckType 0 selects manual mode and greys out the interval field;
             // checkIntervalEnable also updates the startup boxes.
-            case 0:
+            case CheckType_ManualCte:
                 // Activate Manual Check.
                 m_clManualCheckRadioButton.setSelected(true);
                 // Disable Check interval field.
@@ -130,7 +130,7 @@ public class SettingChoiceTab extends JPanel implements GuiConstants, EngineCons
                 break;
                 
             // CheckType 1 selects automatic mode and enables the interval field.
-            case 1:
+            case CheckType_AutomaticCte:
                 // Activate Automatic Check.
                 m_clAutomaticCheckRadioButton.setSelected(true);
                 // Enable Check interval field.
@@ -146,7 +146,7 @@ public class SettingChoiceTab extends JPanel implements GuiConstants, EngineCons
         // Set Check Interval from parameter file.
         Integer iValue = m_clIniFileInfo.getProperty("TimeDate",
                 "IntervalDayCheck",
-                Integer.valueOf(5));
+                Integer.valueOf(Default_IntervalDayCheckCte));
         // The interval is shown exactly as stored; save() checks it only when automatic mode is
         // selected.
         m_clCheckIntervalText.setText(iValue.toString());
@@ -154,11 +154,11 @@ public class SettingChoiceTab extends JPanel implements GuiConstants, EngineCons
        // Show Windows Settings.
         Integer iUpdaterType = m_clIniFileInfo.getProperty("Version",
                                     "SoftType",
-                                    Integer.valueOf(0));
+                                    Integer.valueOf(Default_SoftTypeCte));
 
         // The startup panel is shown only for SoftType 1 on an OS whose name contains "win";
         // save() acts on the shortcut only while this panel is visible.
-        if( (iUpdaterType == 1) &&
+        if( (iUpdaterType == Updater_StandAloneCte) &&
             (System.getProperty("os.name").toLowerCase().indexOf("win") != -1) ) {
             // Set Startup Settings Visible.
             m_clStartupSettingPanel.setVisible(true);
@@ -169,16 +169,16 @@ public class SettingChoiceTab extends JPanel implements GuiConstants, EngineCons
                                         ShortcutExtendCte);
             bStartupIsSelected = m_clStartupLink.exists();
             // Set state Stat up according to setting and copy file status. And keepalive enable/disable itself.
-            if( iCheckType != 1 ) {
+            if( iCheckType != CheckType_AutomaticCte ) {
                 // With no automatic check, exit-if-no-update has no meaning, so the box is
                 // disabled. m_bKeepAlive keeps its previous value, which is true unless an earlier
                 // call set it.
                 m_clNoKeepAliveCheckBox.setEnabled(false);
             } else {
-                // The ini value is read as text; new Boolean gives true only for "true" (any
-                // case), so a missing or malformed value becomes false unless the default "true"
-                // applies.
-                m_bKeepAlive = new Boolean(m_clIniFileInfo.getProperty("TimeDate",
+                // The ini value is read as text; Boolean.parseBoolean gives true only for "true"
+                // (any case), so a missing or malformed value becomes false unless the default
+                // "true" applies.
+                m_bKeepAlive = Boolean.parseBoolean(m_clIniFileInfo.getProperty("TimeDate",
                                                   "KeepAlive",
                                                   "true"));
                     
@@ -226,7 +226,7 @@ public class SettingChoiceTab extends JPanel implements GuiConstants, EngineCons
         int iReturn = 1;
         
         // Read Check Interval from field.
-        int iValue = getStringValue(m_clCheckIntervalText.getText(), 5);
+        int iValue = getStringValue(m_clCheckIntervalText.getText(), Default_IntervalDayCheckCte);
 
         // --- Data Validation before saving data.
         if(m_clAutomaticCheckRadioButton.isSelected() &&
@@ -340,9 +340,6 @@ public class SettingChoiceTab extends JPanel implements GuiConstants, EngineCons
      * @param clParentBound - The original compponent size.
      */
     public void resize (Rectangle clParentBound) {
-        // Initiliaze.
-        final int fieldHeight = 20;
-        
         // Resize itself.
         this.setPreferredSize(new Dimension(clParentBound.width, clParentBound.height));
         // The preferred size and the bounds are both set because the panel uses a null layout and
@@ -350,78 +347,78 @@ public class SettingChoiceTab extends JPanel implements GuiConstants, EngineCons
         this.setBounds(clParentBound);
         
         // Compute text size.
-        Font font = this.getFont();
+        Font clFont = this.getFont();
         // The render context comes from the repository text field's metrics but uses the panel
         // font, and is used for every text measurement below.
-        FontRenderContext frc = m_clRepositoryFolderText.getFontMetrics( font ).getFontRenderContext();
+        FontRenderContext clRenderContext = m_clRepositoryFolderText.getFontMetrics( clFont ).getFontRenderContext();
         
         // Size value to size of text.        
-        int fH = fieldHeight;
+        int iFieldHeight = Field_HeightCte;
         // On Windows the fixed 20 px height is kept; elsewhere the field grows to the text height
         // plus 10 px padding if that is taller.
         if (System.getProperty("os.name").toLowerCase().indexOf("win") == -1 ) {
             // This sample string has tall capitals and descenders, so it measures the full line
             // height.
-            int tH = (int)font.getStringBounds("EZpqy",frc).getBounds().height + 10;
-            if (tH > fH) {
-                fH = tH;
+            int iTextHeight = (int)clFont.getStringBounds("EZpqy",clRenderContext).getBounds().height + 10;
+            if (iTextHeight > iFieldHeight) {
+                iFieldHeight = iTextHeight;
             }
         }
         
         // Compute Repository Panel dimensions.
-        int y = 10;
+        int iPanelY = Border_VMarginCte;
         // The inner width leaves a 10 px margin on each side and 4 px for the borders.
-        int pW = this.getWidth() - 20 - 4;
+        int iPanelWidth = this.getWidth() - 20 - 4;
         // - Repository Folder.
-        int x = 20;
+        int iFieldY = 20;
         // Children are inset 10 px on each side inside the panel.
-        int fW = pW - 20;
-        // Here x holds the vertical offset and is passed as the y argument.
-        m_clRepositoryFolderLabel.setBounds(10,x,fW,20);
-        x += 20;
-        m_clRepositoryFolderText.setBounds(10,x,fW,fH);
+        int iFieldWidth = iPanelWidth - 20;
+        m_clRepositoryFolderLabel.setBounds(Border_HMarginCte,iFieldY,iFieldWidth,Field_HeightCte);
+        iFieldY += Field_HeightCte;
+        m_clRepositoryFolderText.setBounds(Border_HMarginCte,iFieldY,iFieldWidth,iFieldHeight);
         // The 100 px Browse button is right-aligned with the text field.
-        int dX = 10 + fW - 100;
-        x += fH;
-        m_clRepoBrowseButton.setBounds(dX,x,100,25);
+        int iFieldX = Border_HMarginCte + iFieldWidth - Button_WidthCte;
+        iFieldY += iFieldHeight;
+        m_clRepoBrowseButton.setBounds(iFieldX,iFieldY,Button_WidthCte,Button_HeightCte);
         // The panel height is the bottom of the button plus a 10 px margin.
-        int pH = x + 25 + 10;
-        m_clRepositoryPanel.setBounds(10,y,pW,pH);
+        int iPanelHeight = iFieldY + Button_HeightCte + Border_VMarginCte;
+        m_clRepositoryPanel.setBounds(Border_HMarginCte,iPanelY,iPanelWidth,iPanelHeight);
         
         // Compute Check and Updates Panel dimensions.
-        y = y + pH + 20;
+        iPanelY = iPanelY + iPanelHeight + 20;
         // - Set Choice between Manual and Automatic.
-        dX   = 10;
-        x    = 15;
-        int d = 150;
-        m_clManualCheckRadioButton.setBounds(dX,x,d,25);
-        x += 25;
-        m_clAutomaticCheckRadioButton.setBounds(dX,x,d,25);
-        dX += d;
+        iFieldX   = Border_HMarginCte;
+        iFieldY    = 15;
+        int iRadioWidth = 150;
+        m_clManualCheckRadioButton.setBounds(iFieldX,iFieldY,iRadioWidth,RadioButton_HeightCte);
+        iFieldY += RadioButton_HeightCte;
+        m_clAutomaticCheckRadioButton.setBounds(iFieldX,iFieldY,iRadioWidth,RadioButton_HeightCte);
+        iFieldX += iRadioWidth;
         // The label and text field are centred vertically against the 25 px automatic radio row;
-        // for example, fH 30 gives an offset of -2 (integer division).
-        x += (25 - fH)/2;
+        // for example, a field height of 30 gives an offset of -2 (integer division).
+        iFieldY += (RadioButton_HeightCte - iFieldHeight)/2;
         // The label width is measured from its own text, so changing the label text requires
         // changing this string too.
-        int lX = (int)font.getStringBounds("Interval between two Checks (days)",frc).getWidth();
-        m_clCheckIntervalLabel.setBounds(dX,x,lX,fH);
-        dX += lX + 5;
-        m_clCheckIntervalText.setBounds(dX,x,30,fH);
-        // The height is computed from the centred row, so with fH 20 it is 42 + 25 + 10 = 77.
-        pH = x + 25 + 10;
-        m_clCheckUpdateSettingPanel.setBounds(10,y,pW,pH);
+        int iLabelWidth = (int)clFont.getStringBounds("Interval between two Checks (days)",clRenderContext).getWidth();
+        m_clCheckIntervalLabel.setBounds(iFieldX,iFieldY,iLabelWidth,iFieldHeight);
+        iFieldX += iLabelWidth + Field_SeparatorCte;
+        m_clCheckIntervalText.setBounds(iFieldX,iFieldY,Field_VerySmallWidthCte,iFieldHeight);
+        // The height is computed from the centred row, so with a field height of 20 it is 42 + 25
+        // + 10 = 77.
+        iPanelHeight = iFieldY + RadioButton_HeightCte + Border_VMarginCte;
+        m_clCheckUpdateSettingPanel.setBounds(Border_HMarginCte,iPanelY,iPanelWidth,iPanelHeight);
 
         // Compute Setup Panel dimensions.
-        y = y + pH + 20;
+        iPanelY = iPanelY + iPanelHeight + 20;
         // - Display Windows tools.
-        dX   = 10;
-        x    = 15;
-        fW = pW - 20;
-        m_clStartupCheckBox.setBounds(dX,x,fW,25);
-        x += 25;
-        m_clNoKeepAliveCheckBox.setBounds(dX,x,fW,25);
-        pH = x + 25 + 10;
-        m_clStartupSettingPanel.setBounds(10,y,pW,pH);
+        iFieldX   = Border_HMarginCte;
+        iFieldY    = 15;
+        iFieldWidth = iPanelWidth - 20;
+        m_clStartupCheckBox.setBounds(iFieldX,iFieldY,iFieldWidth,CheckBox_HeightCte);
+        iFieldY += CheckBox_HeightCte;
+        m_clNoKeepAliveCheckBox.setBounds(iFieldX,iFieldY,iFieldWidth,CheckBox_HeightCte);
+        iPanelHeight = iFieldY + CheckBox_HeightCte + Border_VMarginCte;
+        m_clStartupSettingPanel.setBounds(Border_HMarginCte,iPanelY,iPanelWidth,iPanelHeight);
         
     }
     
@@ -461,7 +458,7 @@ public class SettingChoiceTab extends JPanel implements GuiConstants, EngineCons
         if (sActionName.equals("Automatic Check")) {
             checkIntervalEnable(true);
         }
-        // These strings must match the action commands set in DefineWindowsFields.
+        // These strings must match the action commands set in defineWindowsFields.
         if( sActionName.equals("Automatically start STM32CubeUpdater at session logon.") ||
                 sActionName.equals("Automatically start STM32CubeUpdater at session logon, and exit if no update available.") ) {
             // Both startup checkboxes share one handler, which keeps them mutually exclusive.
@@ -475,7 +472,7 @@ public class SettingChoiceTab extends JPanel implements GuiConstants, EngineCons
     /**
      * Generate all Windows fields.<br>
      */
-    private void DefineWindowsFields() {
+    private void defineWindowsFields() {
         // Use manual layout.
         this.setLayout(null);
         
@@ -610,7 +607,7 @@ public class SettingChoiceTab extends JPanel implements GuiConstants, EngineCons
         // negative numbers pass through unchanged.
         try {
             // Convert String.
-            iValue = new Integer(sValue);
+            iValue = Integer.parseInt(sValue);
         } catch (NumberFormatException clException) {
             // Invalid value: use default.
             iValue = iDefaultValue;
