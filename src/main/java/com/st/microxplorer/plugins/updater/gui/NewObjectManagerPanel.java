@@ -102,7 +102,7 @@ public class NewObjectManagerPanel extends JPanel implements GuiConstants, Engin
 	// List of Elements to be displayed on new Table built
 	private List<NewLibTableRow> m_clNewLibTableRowList;
 	// Type of Display
-	private int m_iDisplayFwPacks = 1;
+	private int m_iDisplayFwPacks = Updater_DisplayMxFwPacksDefault;
 
 	/**
 	 * Constructor called by the "upper" level
@@ -142,7 +142,7 @@ public class NewObjectManagerPanel extends JPanel implements GuiConstants, Engin
 		m_clIniFileInfo = clIniFileInfo;
 		// Values from the ini file override the default home path and the display mode 1.
 		m_sUpdaterPathName = m_clIniFileInfo.getProperty("Path", "UpdaterPath", m_sUpdaterPathName);
-		m_iDisplayFwPacks = m_clIniFileInfo.getProperty("Options", "DisplayFwPacks", 1);
+		m_iDisplayFwPacks = m_clIniFileInfo.getProperty("Options", "DisplayFwPacks", Updater_DisplayMxFwPacksDefault);
 		// Display Table
 		updateTableView();
 	}
@@ -200,7 +200,7 @@ public class NewObjectManagerPanel extends JPanel implements GuiConstants, Engin
 			int iHeight = iY2 - iY;
 			m_clUpdateTreeView.setBounds(iX,iY, iWidth, iHeight);
 			int iWidth2 = 40;
-			m_clNewLibTable.getColumnModel().getColumn(0).setPreferredWidth(iWidth2);
+			m_clNewLibTable.getColumnModel().getColumn(TabColumn_CheckBoxCte).setPreferredWidth(iWidth2);
 			// After the 40 pixel check box column, the width is split into fifths: three for the
 			// description and one for each version column.
 			iWidth2 = (iWidth-iWidth2)/5;
@@ -322,7 +322,7 @@ public class NewObjectManagerPanel extends JPanel implements GuiConstants, Engin
 						m_clNewLibTableRowList.add(new NewLibTableRow("STM32CubeUpdater Releases"));
 					}
 					// Is the Actual Software Component waiting for a New Download (after a STM32Cube Reset)
-					if(m_clIniFileInfo.getProperty("ReStart", "SoftCopy", 0) == 1)
+					if(m_clIniFileInfo.getProperty("ReStart", "SoftCopy", Default_SoftCopyCte) == SoftCopy_CopyCte)
 					{
 						bSoftDownLoadWait = true;
 					}
@@ -359,9 +359,9 @@ public class NewObjectManagerPanel extends JPanel implements GuiConstants, Engin
 							// DisplayFwPacks 0 shows every active pack, 1 only those in the
 							// supported database list for the installed release, 2 only those in
 							// its database list.
-							if(m_iDisplayFwPacks == 0
-							|| (m_iDisplayFwPacks == 1 && clFirmwareInLoop.isOnSupportedDataBaseList(sDatabaseRelease) == true)
-							|| (m_iDisplayFwPacks == 2 && clFirmwareInLoop.isOnDataBaseList(sDatabaseRelease) == true))
+							if(m_iDisplayFwPacks == Updater_DisplayAllFwPacks
+							|| (m_iDisplayFwPacks == Updater_DisplayMxSupportedFwPacks && clFirmwareInLoop.isOnSupportedDataBaseList(sDatabaseRelease) == true)
+							|| (m_iDisplayFwPacks == Updater_DisplayMxCurrentFwPacks && clFirmwareInLoop.isOnDataBaseList(sDatabaseRelease) == true))
 							{
 								// The installed firmware is matched by release name only, so it
 								// may be null when that release is not installed.
@@ -392,9 +392,9 @@ public class NewObjectManagerPanel extends JPanel implements GuiConstants, Engin
 				{
 					if (clFirmwareInLoop.isStatusActive() == true)
 					{
-						if(m_iDisplayFwPacks == 0
-						|| (m_iDisplayFwPacks == 1 && clFirmwareInLoop.isOnSupportedDataBaseList(sDatabaseRelease) == true)
-						|| (m_iDisplayFwPacks == 2 && clFirmwareInLoop.isOnDataBaseList(sDatabaseRelease) == true))
+						if(m_iDisplayFwPacks == Updater_DisplayAllFwPacks
+						|| (m_iDisplayFwPacks == Updater_DisplayMxSupportedFwPacks && clFirmwareInLoop.isOnSupportedDataBaseList(sDatabaseRelease) == true)
+						|| (m_iDisplayFwPacks == Updater_DisplayMxCurrentFwPacks && clFirmwareInLoop.isOnDataBaseList(sDatabaseRelease) == true))
 						{
 							clFirmware = m_clComputer.getFirmware(clFirmwareInLoop.getReleaseName());
 							NewLibTableRow clNewLibTableRow = new NewLibTableRow(clFirmware, clFirmwareInLoop);
@@ -450,19 +450,19 @@ public class NewObjectManagerPanel extends JPanel implements GuiConstants, Engin
 		if (fValue >= lMDivider)
 		{
 			// Multiplying by 100 before rounding keeps two decimals.
-			fValue		= Math.round((float)100*fValue/(float)lMDivider)/(float)100;
+			fValue		= Math.round(100*fValue/lMDivider)/(float)100;
 			sFinalText	= fValue + " M"+sUnit;
 		}
 		else
 		{
 			if (fValue >= lKDivider)
 			{
-				fValue		= Math.round((float)100*fValue/(float)lKDivider)/(float)100;
+				fValue		= Math.round(100*fValue/lKDivider)/(float)100;
 				sFinalText	= fValue + " K"+sUnit;
 			}
 			else
 			{
-				fValue		= Math.round((float)100*fValue)/(float)100;
+				fValue		= Math.round(100*fValue)/(float)100;
 				sFinalText	= fValue + " "+sUnit;
 			}
 		}
@@ -526,7 +526,7 @@ public class NewObjectManagerPanel extends JPanel implements GuiConstants, Engin
 		// New Component
 		private PackComponent	m_clNewComponent	= null;
 		// String Comment
-		private String		m_slComment 		= "";
+		private String		m_sComment 		= "";
 		// True when the installed version is the same as the new one (no selection possible)
 		private boolean		m_bSame				= false;
 		// Used to manage the Warning Label "The installed version is waiting for its download...  
@@ -548,7 +548,7 @@ public class NewObjectManagerPanel extends JPanel implements GuiConstants, Engin
 			// No Object is selected at initiation for the Update
 			m_clNewFirmware.setSelectedForUpdate(false);
 			// export type "" & no note
-			m_clNewFirmware.setDownloadType(0);
+			m_clNewFirmware.setDownloadType(DownLoadType_None);
 			// A row whose installed release and patch already match keeps download type 0 and
 			// cannot be selected.
 			m_bSame = m_clNewFirmware.isSameReleasePatch(m_clActualFirmware);
@@ -558,17 +558,17 @@ public class NewObjectManagerPanel extends JPanel implements GuiConstants, Engin
 				if(m_clActualFirmware != null  && m_clNewFirmware.isSameRelease(m_clActualFirmware) == true)
 				{
 					// export type to "Patch"
-					m_clNewFirmware.setDownloadType(2);
+					m_clNewFirmware.setDownloadType(DownLoadType_Patch);
 				}
 				else
 				{
 					// export type to "Release" (at least Release or Release+Notes)
-					m_clNewFirmware.setDownloadType(1);
+					m_clNewFirmware.setDownloadType(DownLoadType_Release);
 					// Download on Patch is available
 					if(m_clNewFirmware.getPatchName().isEmpty() == false)
 					{
 						// export type to "All"
-						m_clNewFirmware.setDownloadType(3);
+						m_clNewFirmware.setDownloadType(DownLoadType_Release | DownLoadType_Patch);
 					}
 				}
 			}
@@ -588,7 +588,7 @@ public class NewObjectManagerPanel extends JPanel implements GuiConstants, Engin
 			// No Object is selected at initiation for the Update
 			m_clNewComponent.setSelectedForUpdate(false);
 			// export type "" & no note
-			m_clNewComponent.setDownloadType(0);
+			m_clNewComponent.setDownloadType(DownLoadType_None);
 			m_bSame = m_clNewComponent.isSameReleasePatch(m_clActualComponent);
 			if(m_bSame == false)
 			{
@@ -596,17 +596,17 @@ public class NewObjectManagerPanel extends JPanel implements GuiConstants, Engin
 				if(m_clActualComponent != null  && m_clNewComponent.isSameRelease(m_clActualComponent) == true)
 				{
 					// export type to "Patch"
-					m_clNewComponent.setDownloadType(2);
+					m_clNewComponent.setDownloadType(DownLoadType_Patch);
 				}
 				else
 				{
 					// export type to "Release" (at least Release or Release+Notes)
-					m_clNewComponent.setDownloadType(1);
+					m_clNewComponent.setDownloadType(DownLoadType_Release);
 					// Download on Patch is available
 					if(m_clNewComponent.getPatchName().isEmpty() == false)
 					{
 						// export type to "All"
-						m_clNewComponent.setDownloadType(3);
+						m_clNewComponent.setDownloadType(DownLoadType_Release | DownLoadType_Patch);
 					}
 					
 				}
@@ -628,7 +628,7 @@ public class NewObjectManagerPanel extends JPanel implements GuiConstants, Engin
 			// No Object is selected at initiation for the Update
 			m_clNewSoftware.setSelectedForUpdate(false);
 			// export type "" & no note
-			m_clNewSoftware.setDownloadType(0);
+			m_clNewSoftware.setDownloadType(DownLoadType_None);
 			// While a software download is pending after a restart, the row is forced to "same" so
 			// its check box cannot be ticked.
 			if(m_bSoftDownloadWait == false)
@@ -648,12 +648,12 @@ public class NewObjectManagerPanel extends JPanel implements GuiConstants, Engin
 				if(m_clActualSoftware != null  && m_clNewSoftware.isSameRelease(m_clActualSoftware) == true)
 				{
 					// export type to "Patch"
-					m_clNewSoftware.setDownloadType(2);
+					m_clNewSoftware.setDownloadType(DownLoadType_Patch);
 				}
 				else
 				{
 					// export type to "Release" (at least Release or Release+Notes)
-					m_clNewSoftware.setDownloadType(1);
+					m_clNewSoftware.setDownloadType(DownLoadType_Release);
 				}
 			}
 		}
@@ -666,7 +666,7 @@ public class NewObjectManagerPanel extends JPanel implements GuiConstants, Engin
 		 */
 		private NewLibTableRow(String sComment)
 		{
-			m_slComment = sComment;
+			m_sComment = sComment;
 		}
 		
 		
@@ -853,12 +853,12 @@ public class NewObjectManagerPanel extends JPanel implements GuiConstants, Engin
 					if(clNote != null)
 					{
 						// Release
-						if(((m_clNewSoftware.getDownLoadType() & 1)) == 1)
+						if(((m_clNewSoftware.getDownLoadType() & DownLoadType_Release)) == DownLoadType_Release)
 						{
 							m_sNoteList.add(clNote.getRelease());
 						}
 						// Patch
-						if(((m_clNewSoftware.getDownLoadType() & 2)) == 2)
+						if(((m_clNewSoftware.getDownLoadType() & DownLoadType_Patch)) == DownLoadType_Patch)
 						{
 							m_sNoteList.add(clNote.getPatch());
 						}
@@ -881,12 +881,12 @@ public class NewObjectManagerPanel extends JPanel implements GuiConstants, Engin
 					if(clNote != null)
 					{
 						// Release
-						if(((m_clNewFirmware.getDownLoadType() & 1)) == 1)
+						if(((m_clNewFirmware.getDownLoadType() & DownLoadType_Release)) == DownLoadType_Release)
 						{
 							m_sNoteList.add(clNote.getRelease());
 						}
 						// Patch
-						if(((m_clNewFirmware.getDownLoadType() & 2)) == 2)
+						if(((m_clNewFirmware.getDownLoadType() & DownLoadType_Patch)) == DownLoadType_Patch)
 						{
 							m_sNoteList.add(clNote.getPatch());
 						}
@@ -909,12 +909,12 @@ public class NewObjectManagerPanel extends JPanel implements GuiConstants, Engin
 					if(clNote != null)
 					{
 						// Release
-						if(((m_clNewComponent.getDownLoadType() & 1)) == 1)
+						if(((m_clNewComponent.getDownLoadType() & DownLoadType_Release)) == DownLoadType_Release)
 						{
 							m_sNoteList.add(clNote.getRelease());
 						}
 						// Patch
-						if(((m_clNewComponent.getDownLoadType() & 2)) == 2)
+						if(((m_clNewComponent.getDownLoadType() & DownLoadType_Patch)) == DownLoadType_Patch)
 						{
 							m_sNoteList.add(clNote.getPatch());
 						}
@@ -1081,11 +1081,11 @@ public class NewObjectManagerPanel extends JPanel implements GuiConstants, Engin
 							if(m_bSame == false && m_clNewFirmware != null)
 							{
 								// Release download
-								if((clFirmware.getDownLoadType() & 1) == 1)
+								if((clFirmware.getDownLoadType() & DownLoadType_Release) == DownLoadType_Release)
 								{
 									sDetail = clFirmware.getReleaseSize();
 									// Download from Release & patch is available
-									if(((clFirmware.getDownLoadType() & 2)) == 2)
+									if(((clFirmware.getDownLoadType() & DownLoadType_Patch)) == DownLoadType_Patch)
 									{
 										// Release and patch sizes are summed and reformatted
 										// because both will be downloaded.
@@ -1143,11 +1143,11 @@ public class NewObjectManagerPanel extends JPanel implements GuiConstants, Engin
 								if(m_bSame == false && m_clNewComponent != null)
 								{
 									// Release download
-									if((clComponent.getDownLoadType() & 1) == 1)
+									if((clComponent.getDownLoadType() & DownLoadType_Release) == DownLoadType_Release)
 									{
 										sDetail = clComponent.getReleaseSize();
 										// Download from Release & patch is available
-										if(((clComponent.getDownLoadType() & 2)) == 2)
+										if(((clComponent.getDownLoadType() & DownLoadType_Patch)) == DownLoadType_Patch)
 										{
 											float fSize = clComponent.getReleaseSizeBytes()+clComponent.getPatchSizeBytes();
 											// Sum is not 0
@@ -1191,7 +1191,7 @@ public class NewObjectManagerPanel extends JPanel implements GuiConstants, Engin
 						{
 							// Title rows show their text in the description column only; the other
 							// columns stay empty.
-							sComment = "<html><b><font size=+1><font color=gray>"+m_slComment+"</color></font></b><br></html>";
+							sComment = "<html><b><font size=+1><font color=gray>"+m_sComment+"</color></font></b><br></html>";
 						}
 					}
 				}
@@ -1279,17 +1279,17 @@ public class NewObjectManagerPanel extends JPanel implements GuiConstants, Engin
 		 */
 		public List<Object> getSelectedList()
 		{
-			List<Object> sSelectedList = new ArrayList<Object>();
+			List<Object> clSelectedList = new ArrayList<Object>();
 			// Only non-title rows can report selected, so the list never holds the null returned
 			// for title rows.
 			for(NewLibTableRow clNewLibTabRow : m_clNewLibModelRowList)
 			{
 				if(clNewLibTabRow.isSelectedForUpdate() == true)
 				{
-					sSelectedList.add(clNewLibTabRow.getSelectedObject());
+					clSelectedList.add(clNewLibTabRow.getSelectedObject());
 				}
 			}
-			return sSelectedList;
+			return clSelectedList;
 		}
 		
 		
@@ -1339,8 +1339,8 @@ public class NewObjectManagerPanel extends JPanel implements GuiConstants, Engin
 						{
 							try
 							{
-								URL sNoteUrl = new URL(sNoteList.get(0));
-								m_clUpdateHtmlEditor.setPage(sNoteUrl);
+								URL clNoteUrl = new URL(sNoteList.get(0));
+								m_clUpdateHtmlEditor.setPage(clNoteUrl);
 							}
 							catch(IOException clException)
 							{
@@ -1367,12 +1367,12 @@ public class NewObjectManagerPanel extends JPanel implements GuiConstants, Engin
 						// index 0. A patch note with no html file is shown as its text.
 						try
 						{
-							URL sReleaseNoteUrl = new URL(sNoteList.get(0));
-							m_clUpdateTabReleaseEditor.setPage(sReleaseNoteUrl);
+							URL clReleaseNoteUrl = new URL(sNoteList.get(0));
+							m_clUpdateTabReleaseEditor.setPage(clReleaseNoteUrl);
 							if(sNoteList.get(1).startsWith("file:/") == true)
 							{
-								URL sPatchNoteUrl = new URL(sNoteList.get(1));
-								m_clUpdateTabPatchEditor.setPage(sPatchNoteUrl);
+								URL clPatchNoteUrl = new URL(sNoteList.get(1));
+								m_clUpdateTabPatchEditor.setPage(clPatchNoteUrl);
 							}
 							else
 							{
@@ -1394,7 +1394,7 @@ public class NewObjectManagerPanel extends JPanel implements GuiConstants, Engin
 				}
 				// The check box is editable only when the installed Object version
 				// is not the same as the new one
-				if(iColumnIndex == 0 
+				if(iColumnIndex == TabColumn_CheckBoxCte 
 				&& m_clNewLibModelRowList.get(iRowIndex).isString() == false 
 				&& m_clNewLibModelRowList.get(iRowIndex).isSameReleasePatch() == false)
 				{
@@ -1578,7 +1578,7 @@ public class NewObjectManagerPanel extends JPanel implements GuiConstants, Engin
 			{
 				setText((String)clValue);
 				// Both version columns are centered.
-				if(iColumn == 2 || iColumn == 3)
+				if(iColumn == TabColumn_ActualValueCte || iColumn == TabColumn_NewValueCte)
 				{
 					setHorizontalAlignment(JLabel.CENTER);
 				}

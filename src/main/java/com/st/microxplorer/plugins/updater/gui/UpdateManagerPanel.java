@@ -89,7 +89,7 @@ public class UpdateManagerPanel extends JPanel implements GuiConstants, EngineCo
 		
 		m_clSelectedColor = new Color( 225, 231, 253);
 		m_iSelectedRow = -1;
-		m_iUpdate = 0;
+		m_iUpdate = CheckUpdate_NoChange;
 		
 		m_clCallerSignal = new PropertyChangeSupport (this);
 		m_clCallerSignal.addPropertyChangeListener ((PropertyChangeListener) clParent);				
@@ -106,7 +106,7 @@ public class UpdateManagerPanel extends JPanel implements GuiConstants, EngineCo
 	private String  m_sUpdaterPathName = "";
 	private int m_iSelectedRow;
 	private int m_iUpdate;
-	private int m_iDisplayFwPacks = 1;
+	private int m_iDisplayFwPacks = Updater_DisplayMxFwPacksDefault;
 	
 	/** 
 	 * Function:	Start the Check Updates process
@@ -121,7 +121,7 @@ public class UpdateManagerPanel extends JPanel implements GuiConstants, EngineCo
 		m_clIniFileInfo = clIniFileInfo;
 		
 		m_sUpdaterPathName = m_clIniFileInfo.getProperty("Path", "UpdaterPath", m_sUpdaterPathName);
-		m_iDisplayFwPacks = m_clIniFileInfo.getProperty("Options", "DisplayFwPacks", Integer.valueOf(1));
+		m_iDisplayFwPacks = m_clIniFileInfo.getProperty("Options", "DisplayFwPacks", Integer.valueOf(Updater_DisplayMxFwPacksDefault));
 		updateTableView();
 	}
 
@@ -159,8 +159,8 @@ public class UpdateManagerPanel extends JPanel implements GuiConstants, EngineCo
 		// Only if dialog is displayed
 		if( ( iWindowsWidth != 0 ) && ( iWindowsHeight != 0 ) )
 		{			
-			iX =  10;
-			int iWidth = iWindowsWidth - (2 * 10);
+			iX =  Border_HMarginCte;
+			int iWidth = iWindowsWidth - (2 * Border_HMarginCte);
 			// The notes area takes 23% of the height at the bottom, and the label sits 20 pixels
 			// above it. Example: for height 500, the notes get 115 pixels starting at y=385 and
 			// the label sits at y=365.
@@ -180,9 +180,9 @@ public class UpdateManagerPanel extends JPanel implements GuiConstants, EngineCo
 			m_clUpdateTreeView.setBounds(iX, iY, iWidth , iHeight);
 			
 			int iWidth2 = 40;
-			m_clUpdateTable.getColumnModel().getColumn(0).setPreferredWidth(iWidth2 );
+			m_clUpdateTable.getColumnModel().getColumn(TabColumn_CheckBoxCte).setPreferredWidth(iWidth2 );
 			// The text column takes the remaining width after the 40-pixel checkbox column.
-			m_clUpdateTable.getColumnModel().getColumn(1).setPreferredWidth( (iWidth - iWidth2) );
+			m_clUpdateTable.getColumnModel().getColumn(TabColumn_ValueCte).setPreferredWidth( (iWidth - iWidth2) );
 			m_clUpdateTable.setRowHeight( 40);
 		}
 	}	
@@ -212,7 +212,7 @@ public class UpdateManagerPanel extends JPanel implements GuiConstants, EngineCo
 		m_clUpdateTable.setRowSelectionAllowed( true);
 
         // Define default Cell Renderer for all Columns
-        for (int iCount = 0; iCount < 2 ; iCount ++)
+        for (int iCount = 0; iCount < TabColumn_WidthCte ; iCount ++)
         {
             m_clUpdateTable.getColumnModel().getColumn(iCount).setCellRenderer( new UpdaterCellRenderer());
         }
@@ -295,16 +295,16 @@ public class UpdateManagerPanel extends JPanel implements GuiConstants, EngineCo
 			
 			if ( m_bPatch)
 			{
-				m_clNewFirmware.setDownloadType( 2);
+				m_clNewFirmware.setDownloadType( DownLoadType_Patch);
 			}
 			else
 			{
-				m_clNewFirmware.setDownloadType( 1);
+				m_clNewFirmware.setDownloadType( DownLoadType_Release);
 				// getReleaseUpdateFirmware() must not be null here. updateTableView builds release
 				// rows only after checking it.
 				if ( !m_clNewFirmware.getReleaseUpdateFirmware().getPatchName().isEmpty())
 				{
-					m_clNewFirmware.setDownloadType( 3 );
+					m_clNewFirmware.setDownloadType( DownLoadType_Release | DownLoadType_Patch );
 				}
 			}
 		}
@@ -319,11 +319,11 @@ public class UpdateManagerPanel extends JPanel implements GuiConstants, EngineCo
 			
 			if ( m_bPatch)
 			{
-				m_clNewSoftware.setDownloadType( 2 );
+				m_clNewSoftware.setDownloadType( DownLoadType_Patch );
 			}
 			else
 			{
-				m_clNewSoftware.setDownloadType( 1 );
+				m_clNewSoftware.setDownloadType( DownLoadType_Release );
 			}
 		}
 		
@@ -476,7 +476,7 @@ public class UpdateManagerPanel extends JPanel implements GuiConstants, EngineCo
 						// Bit meanings used in this file: 1 is a new software release, 0x10 a
 						// software patch, 4 a new firmware release, and 0x20 a firmware patch. A
 						// row shows its release or patch note according to m_bPatch.
-						if ( ((m_clNewSoftware.getCheckUpdate() & 0x10) == 16) && m_bPatch)
+						if ( ((m_clNewSoftware.getCheckUpdate() & CheckUpdate_MXPatch) == CheckUpdate_MXPatch) && m_bPatch)
 						{
 							clNote = m_clNewSoftware.getPatchUpdateNote( );
 							if ( clNote != null)
@@ -485,7 +485,7 @@ public class UpdateManagerPanel extends JPanel implements GuiConstants, EngineCo
 							}
 						}
 
-						if ( ((m_clNewSoftware.getCheckUpdate() & 1) == 1) && !m_bPatch)
+						if ( ((m_clNewSoftware.getCheckUpdate() & CheckUpdate_MXChange) == CheckUpdate_MXChange) && !m_bPatch)
 						{
 							clNote = m_clNewSoftware.getReleaseUpdateNote( );
 							if ( clNote != null)
@@ -500,7 +500,7 @@ public class UpdateManagerPanel extends JPanel implements GuiConstants, EngineCo
 				{
 					if ( m_clNewFirmware != null)
 					{
-						if ( (m_clNewFirmware.getCheckUpdate() & 4) == 4 && !m_bPatch)
+						if ( (m_clNewFirmware.getCheckUpdate() & CheckUpdate_FWChange) == CheckUpdate_FWChange && !m_bPatch)
 						{
 							clNote = m_clNewFirmware.getReleaseUpdateNote( );
 							if ( clNote != null)
@@ -508,14 +508,14 @@ public class UpdateManagerPanel extends JPanel implements GuiConstants, EngineCo
 								m_sNoteList.add( clNote.getRelease());
 								// Download type 3, a release that bundles its latest patch, is the
 								// only case that gets two notes.
-								if ( m_clNewFirmware.getDownLoadType() == 3)
+								if ( m_clNewFirmware.getDownLoadType() == (DownLoadType_Release | DownLoadType_Patch))
 								{
 									m_sNoteList.add( clNote.getPatch());
 								}
 							}
 						}
 
-						if ( (m_clNewFirmware.getCheckUpdate() & 0x20) == 32 && m_bPatch)
+						if ( (m_clNewFirmware.getCheckUpdate() & CheckUpdate_FWPatch) == CheckUpdate_FWPatch && m_bPatch)
 						{
 							clNote = m_clNewFirmware.getPatchUpdateNote( );
 							if ( clNote != null)
@@ -616,14 +616,14 @@ public class UpdateManagerPanel extends JPanel implements GuiConstants, EngineCo
 						break;
 					}
 					
-					if ( (clSoftConfig.getCheckUpdate() & 1) == 1 && !m_bPatch)
+					if ( (clSoftConfig.getCheckUpdate() & CheckUpdate_MXChange) == CheckUpdate_MXChange && !m_bPatch)
 					{						
 						sRelease = clSoftConfig.getReleaseUpdate();
 						sDetail = "New version of " + sDetail + "Software";
 						sSize = clSoftConfig.getReleaseUpdateSize( );
 					}
 				
-					if ( (clSoftConfig.getCheckUpdate() & 0x10) == 16 && m_bPatch)
+					if ( (clSoftConfig.getCheckUpdate() & CheckUpdate_MXPatch) == CheckUpdate_MXPatch && m_bPatch)
 					{
 						sRelease = clSoftConfig.getPatchUpdate();
 						sDetail = "Patch for the " + sDetail + "Software version " + clSoftConfig.getReleaseVersion() + ".";
@@ -645,9 +645,9 @@ public class UpdateManagerPanel extends JPanel implements GuiConstants, EngineCo
 				Firmware clFirmware = m_clNewFirmware;
 				if ( clFirmware != null)
 				{
-					if ( (clFirmware.getCheckUpdate() & 4) == 4 && !m_bPatch)
+					if ( (clFirmware.getCheckUpdate() & CheckUpdate_FWChange) == CheckUpdate_FWChange && !m_bPatch)
 					{
-						if ( clFirmware.getDownLoadType() == 3)
+						if ( clFirmware.getDownLoadType() == (DownLoadType_Release | DownLoadType_Patch))
 						{						
 							sRelease = clFirmware.getReleaseUpdateFirmware().getPatchName();
 							sDetail = "Complete Firmware Package" + " (with latest Patch)";
@@ -660,7 +660,7 @@ public class UpdateManagerPanel extends JPanel implements GuiConstants, EngineCo
 						sSize = clFirmware.getReleaseUpdateSize( );
 					}
 					
-					if ( (clFirmware.getCheckUpdate() & 0x20) == 32 && m_bPatch)
+					if ( (clFirmware.getCheckUpdate() & CheckUpdate_FWPatch) == CheckUpdate_FWPatch && m_bPatch)
 					{
 						sRelease = clFirmware.getPatchUpdate();
 						sDetail = "Patch for the Firmware Package version " + clFirmware.getReleaseVersion();
@@ -685,7 +685,7 @@ public class UpdateManagerPanel extends JPanel implements GuiConstants, EngineCo
  				
 			return( sComment);		
 		}
-	};
+	}
 	
 
 
@@ -700,7 +700,7 @@ public class UpdateManagerPanel extends JPanel implements GuiConstants, EngineCo
 		// The table is rebuilt from scratch. The editor is cancelled first so an open checkbox
 		// editor does not write into a row that no longer exists.
 		m_clUpdaterTableRowList.clear();
-		m_iUpdate = 0;
+		m_iUpdate = CheckUpdate_NoChange;
 
     	// No new value => stop edition before updateTableModel
     	if ( m_clUpdateTable.getCellEditor() != null)
@@ -716,9 +716,9 @@ public class UpdateManagerPanel extends JPanel implements GuiConstants, EngineCo
 
 		// The software release row goes under "New Releases" and is flagged as waiting when the
 		// ini setting ReStart/SoftCopy equals 1.
-		if ( (clSoftConfig != null) && (clSoftConfig.getCheckUpdate() & 1) == 1)
+		if ( (clSoftConfig != null) && (clSoftConfig.getCheckUpdate() & CheckUpdate_MXChange) == CheckUpdate_MXChange)
 		{
-			if ( m_clIniFileInfo.getProperty( "ReStart", "SoftCopy", Integer.valueOf(0)) == 1)
+			if ( m_clIniFileInfo.getProperty( "ReStart", "SoftCopy", Integer.valueOf(Default_SoftCopyCte)) == SoftCopy_CopyCte)
 			{
 				bSoftDownLoadWait = true;
 			}
@@ -731,7 +731,7 @@ public class UpdateManagerPanel extends JPanel implements GuiConstants, EngineCo
 			m_clUpdaterTableRowList.add( clUpdaterTableRow);
 
 			// m_iUpdate gathers the same bits as getCheckUpdate for the current check.
-			m_iUpdate |= 1;
+			m_iUpdate |= CheckUpdate_MXChange;
 		}
 		
 		List <String> sFamilyList = new ArrayList<String>();
@@ -746,7 +746,7 @@ public class UpdateManagerPanel extends JPanel implements GuiConstants, EngineCo
 			if (!sFamilyList.contains( sFamily))
 			{
 				sFamilyList.add( sFamily);
-				if ( ((clFirmware.getCheckUpdate() & 4) == 4))
+				if ( ((clFirmware.getCheckUpdate() & CheckUpdate_FWChange) == CheckUpdate_FWChange))
 				{
 					// Copy the database information from the package
 					Firmware clPackFirmware = m_clPackages.getFirmware( clFirmware.getReleaseName());
@@ -762,21 +762,21 @@ public class UpdateManagerPanel extends JPanel implements GuiConstants, EngineCo
 					// default database release, and 2 only releases on its database list. Any
 					// other value shows none.
 					if ( (clFWPackUpdate != null) &&  (
-							(m_iDisplayFwPacks == 0) || 
-							((m_iDisplayFwPacks == 1) && clFWPackUpdate.isOnSupportedDataBaseList(sDefaultDatabaseRelease)) || 
-							((m_iDisplayFwPacks == 2) && clFWPackUpdate.isOnDataBaseList(sDefaultDatabaseRelease)) ))
+							(m_iDisplayFwPacks == Updater_DisplayAllFwPacks) || 
+							((m_iDisplayFwPacks == Updater_DisplayMxSupportedFwPacks) && clFWPackUpdate.isOnSupportedDataBaseList(sDefaultDatabaseRelease)) || 
+							((m_iDisplayFwPacks == Updater_DisplayMxCurrentFwPacks) && clFWPackUpdate.isOnDataBaseList(sDefaultDatabaseRelease)) ))
 					{
 						UpdaterTableRow clUpdaterTableRow = new UpdaterTableRow(clFirmware, false);
 						m_clUpdaterTableRowList.add( clUpdaterTableRow);
 					
-						m_iUpdate |= 4;
+						m_iUpdate |= CheckUpdate_FWChange;
 					}
 				}
 			}
 		}
 		
 		// If there are no updates at all, the "New Releases" title is dropped.
-		if ( m_iUpdate == 0)
+		if ( m_iUpdate == CheckUpdate_NoChange)
 		{
 			m_clUpdaterTableRowList.clear();
 		}
@@ -786,19 +786,19 @@ public class UpdateManagerPanel extends JPanel implements GuiConstants, EngineCo
 		// Add the firmware patch updates
 		for( Firmware clFirmware: m_clComputer.getFirmwareList())
 		{
-            if( (clFirmware.getCheckUpdate() & 0x20) == 32)               
+            if( (clFirmware.getCheckUpdate() & CheckUpdate_FWPatch) == CheckUpdate_FWPatch)               
     		{
 				// Patch rows wrap a copy of the firmware, so setting the patch download type and
 				// selection does not change the firmware used by a release row.
 				UpdaterTableRow clUpdaterTableRow = new UpdaterTableRow( new Firmware(clFirmware), true );
 				m_clUpdaterTableRowList.add( clUpdaterTableRow);
 
-				m_iUpdate |= 0x20;
+				m_iUpdate |= CheckUpdate_FWPatch;
 			}
 		}
 		
 		// Remove the "Updates" title if there is no patch
-		if ( (m_iUpdate == 0) || ((m_iUpdate & 0x30) == 0))
+		if ( (m_iUpdate == CheckUpdate_NoChange) || ((m_iUpdate & (CheckUpdate_MXPatch | CheckUpdate_FWPatch)) == 0))
 		{
 			m_clUpdaterTableRowList.remove( m_clUpdaterTableRowList.size() - 1);
 		}
@@ -922,29 +922,27 @@ public class UpdateManagerPanel extends JPanel implements GuiConstants, EngineCo
          */
         public List<Object>  getSelectedList()
         {
-        	List<Object> sSelectedList = new ArrayList<Object>();
+        	List<Object> clSelectedList = new ArrayList<Object>();
 
 	        for ( UpdaterTableRow clUpdaterTabRow: m_clUpdaterModelRowList)
 	        {
 				if( clUpdaterTabRow.isSelectedForUpdate())
 	        	{
-	        		sSelectedList.add( clUpdaterTabRow.getSelectedObject());
+	        		clSelectedList.add( clUpdaterTabRow.getSelectedObject());
 	        	}
 	        }
 
-	        return( sSelectedList);
+	        return( clSelectedList);
         }
         
         public boolean  isAtLeastOneSelected()
         {        
         	boolean bFound = false;
-        	boolean bCheckUpdate;
         				
         	int iIndex = 0;
         	while( !bFound && iIndex <  m_clUpdaterModelRowList.size())
         	{
-        		bCheckUpdate = m_clUpdaterModelRowList.get( iIndex++).isSelectedForUpdate();
-        		bFound = bCheckUpdate;
+        		bFound = m_clUpdaterModelRowList.get( iIndex++).isSelectedForUpdate();
         	}
         	
         	return( bFound);
@@ -980,8 +978,8 @@ public class UpdateManagerPanel extends JPanel implements GuiConstants, EngineCo
 						{
 							try
 							{
-								URL sNoteUrl = new URL (sNoteList.get(0));
-								m_clUpdateHtmlEditor.setPage(sNoteUrl);
+								URL clNoteUrl = new URL (sNoteList.get(0));
+								m_clUpdateHtmlEditor.setPage(clNoteUrl);
 							}
 						    catch(IOException clException)
 						    {
@@ -1002,16 +1000,16 @@ public class UpdateManagerPanel extends JPanel implements GuiConstants, EngineCo
 					}
 					else
 					{
-						URL sReleaseNoteUrl;
+						URL clReleaseNoteUrl;
 						try
 						{
-							sReleaseNoteUrl = new URL (sNoteList.get(0));
-							m_clUpdateTabReleaseEditor.setPage(sReleaseNoteUrl);
+							clReleaseNoteUrl = new URL (sNoteList.get(0));
+							m_clUpdateTabReleaseEditor.setPage(clReleaseNoteUrl);
 							// A patch note with no html file is shown as its text.
 							if ( sNoteList.get(1).startsWith("file:/"))
 							{
-								URL sPatchNoteUrl = new URL (sNoteList.get(1));
-								m_clUpdateTabPatchEditor.setPage(sPatchNoteUrl);
+								URL clPatchNoteUrl = new URL (sNoteList.get(1));
+								m_clUpdateTabPatchEditor.setPage(clPatchNoteUrl);
 							}
 							else
 							{
@@ -1064,13 +1062,13 @@ public class UpdateManagerPanel extends JPanel implements GuiConstants, EngineCo
     		if (clValue != null && iRowIndex < m_clUpdaterModelRowList.size())
     		{
 				// set checkbox value
-				if ( iColumnIndex == 0)
+				if ( iColumnIndex == TabColumn_CheckBoxCte)
 				{
-					m_clUpdaterModelRowList.get( iRowIndex).setSelectedForUpdate((boolean)((Boolean) clValue));
+					m_clUpdaterModelRowList.get( iRowIndex).setSelectedForUpdate((Boolean) clValue);
 				}
     		}
         }
-	};		
+	}		
 	
 	/**
 	 * Custom cell Editor for check box
@@ -1121,7 +1119,7 @@ public class UpdateManagerPanel extends JPanel implements GuiConstants, EngineCo
             {
            		// The model is written directly when the box is clicked, and the parent is told
            		// whether any row is still selected.
-           		m_clUpdateTableModel.setValueAt( m_clCheckBox.isSelected(), m_iRow, 0);
+           		m_clUpdateTableModel.setValueAt( m_clCheckBox.isSelected(), m_iRow, TabColumn_CheckBoxCte);
            		
            		// Notify the parent of the selection change
            		m_clCallerSignal.firePropertyChange( "Update_AtLeastOneSelected", "", Boolean.valueOf(m_clUpdateTableModel.isAtLeastOneSelected()));
