@@ -1109,7 +1109,7 @@ public class MainUpdater implements EngineConstants, GuiConstants, UpdtXmlConsta
 		boolean bRet = false;
 		// Proxy/Test holds 0 when never tested, 1 after a failed server access and 2 after a
 		// successful one.
-		if(m_clIniFileInfo.getProperty("Proxy", "Test", Integer.valueOf(ProxyTest_NoneCte)).intValue() == ProxyTest_ValidCte)
+		if(m_clIniFileInfo.getProperty("Proxy", "Test", Integer.valueOf(Default_ProxyTestCte)).intValue() == ProxyTest_ValidCte)
 		{
 			bRet = true;
 		}
